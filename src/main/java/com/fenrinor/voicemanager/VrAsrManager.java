@@ -1,0 +1,342 @@
+package com.fenrinor.voicemanager;
+
+import android.os.RemoteException;
+
+import com.fenrinor.voicemanager.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns engine events whose type contains "dsv.focus.asr" into IAsrListener calls, and sends ASR
+ * requests to the engine as JSON actions.
+ */
+public class VrAsrManager {
+	
+	private static final String TAG = "AAR-_ASR_SM_" + VrAsrManager.class.getSimpleName();
+	private static volatile VrAsrManager sInstance = null;
+
+	/**
+	 * Events that arrive while this is null are logged and dropped, not queued.
+	 */
+	private IAsrListener mIAsrListener = null;
+
+	private  String state = "";
+	private String pgs = "";
+	private JSONObject jsonObj ;
+	private boolean isRecognizing = false;
+	int packageChecksum = 0;
+
+	public interface IAsrListener {
+	
+		void AsrWakeUp();
+	
+		void AsrSrStart();
+	
+		void AsrSrStop();
+	
+		void AsrTtsStart();
+	
+		void AsrTtsStop();
+	
+		void AsrTopStateOn();
+	
+		void AsrTopStateOff();
+	
+		void AsrPgsText(String pgsText);
+	
+		void requestFocus();
+	
+		void abandonFocus();
+	
+		void isRecognizing(boolean RECONG,int checksum);
+	
+		void AsrTipsText(String recongTipsText);
+	
+		void Confirm(boolean type,int checksum);
+	
+	}
+	
+	public static VrAsrManager getInstance() {
+		if (null == sInstance) {
+			synchronized (VrAsrManager.class) {
+				if (null == sInstance) {
+					sInstance = new VrAsrManager();
+				}
+			}
+		}
+		return sInstance;
+	}
+	
+	/**
+	 * Each construction adds another listener to SdkManager. Creating a second instance would
+	 * deliver every event twice.
+	 */
+	public VrAsrManager(){
+		SdkManager.getInstance().addVoiceListener(new VoiceListener(){
+			@Override
+			public void syncData(int paramInt, final String paramType, String paramString) {
+				Log.d(TAG,"syncData: paramInt = " + paramInt + " paramType = " + paramType +" paramString " + paramString );
+				if (null == mIAsrListener){
+					Log.w(TAG, "syncData return, mIAsrListener == null");
+					return;
+				}
+
+				// This is a substring test, so any matching type passes here. Only the exact types
+				// in the switch below trigger a callback.
+				if (!paramType.contains("dsv.focus.asr")) {
+					return;
+				}
+				// Cleared on every event so values from an earlier event do not carry over when
+				// the payload is short or fails to parse.
+				state = "";
+				pgs = "";
+				isRecognizing = false;
+				packageChecksum = 0;
+
+				// Payloads of two characters or fewer, such as "{}", are skipped, so state and pgs
+				// stay empty.
+				if ( null != paramString && paramString.length() > 2) {
+					try {
+						jsonObj = new JSONObject(new String(paramString));
+						state = jsonObj.optString("e_asr_state");
+						pgs = jsonObj.optString("e_pgs_text");
+					} catch (JSONException e) {
+						Log.e(TAG, e.toString());
+					}
+				}
+				// Every callback runs on its own new thread. Listener methods are therefore called
+				// off the binder thread, with no ordering between events.
+				switch (paramType) {
+
+					case "dsv.focus.asr.state":
+						new Thread(new Runnable(){
+							public void run() {
+								// A state string that matches none of these values triggers no
+								// callback.
+								if (state.equals("eAsrWakeUp")){
+									mIAsrListener.AsrWakeUp();
+								}else if (state.equals("eAsrSrStart")){
+									mIAsrListener.AsrSrStart();
+								}else if (state.equals("eAsrSrStop")){
+									mIAsrListener.AsrSrStop();
+								}else if (state.equals("eAsrVoiceTtsStart")){
+									mIAsrListener.AsrTtsStart();
+								}else if (state.equals("eAsrVoiceTtsStop")){
+									mIAsrListener.AsrTtsStop();
+								}else if (state.equals("eAsrTopStateOn")){
+									mIAsrListener.AsrTopStateOn();
+								}else if (state.equals("eAsrTopStateOff")){
+									mIAsrListener.AsrTopStateOff();
+								}
+							}			
+						}).start();
+						break;
+							
+					case "dsv.focus.asr.pgs":
+						Log.v(TAG, "dsv.focus.asr.pgs");
+						new Thread(new Runnable(){
+							public void run() {
+								mIAsrListener.AsrPgsText(pgs);
+							}			
+						}).start();
+						break;
+							
+					case "dsv.focus.asr.audiofocus.request":
+						Log.v(TAG, "dsv.focus.asr.audiofocus.request");
+						new Thread(new Runnable(){
+							public void run() {
+								mIAsrListener.requestFocus();
+							}			
+						}).start();
+						break;
+							
+					case "dsv.focus.asr.audiofocus.abandon":
+						Log.v(TAG, "dsv.focus.asr.audiofocus.abandon");
+						new Thread(new Runnable(){
+							public void run() {
+								mIAsrListener.abandonFocus();
+							}			
+						}).start();
+						break;
+							
+					case "dsv.focus.asr.audiofocus.isRecognizing":
+						Log.v(TAG, "dsv.focus.asr.audiofocus.isRecognizing");
+						try {
+							jsonObj = new JSONObject(new String(paramString));
+							isRecognizing = jsonObj.optBoolean("e_asr_recognizing");
+							packageChecksum = jsonObj.optInt("e_asr_checksum");
+							final String packageName  = jsonObj.optString("e_asr_package");
+							// only answer the query addressed to this package
+							if (packageName.equals(SdkManager.appSiganl)) {
+								new Thread(new Runnable(){
+									public void run() {
+										mIAsrListener.isRecognizing(isRecognizing,packageChecksum);
+									}			
+								}).start();
+							}
+						} catch (JSONException e) {
+							Log.e(TAG, e.toString());
+						}
+						
+						break;
+							
+					case "dsv.focus.asr.tips.show":
+						Log.v(TAG, "dsv.focus.asr.tips.show");
+						try {
+							jsonObj = new JSONObject(new String(paramString));
+							final String tipsName = jsonObj.optString("e_asr_tips");
+							new Thread(new Runnable(){
+								public void run() {
+									mIAsrListener.AsrTipsText(tipsName);
+								}			
+							}).start();
+						}catch (JSONException e) {
+							Log.e(TAG, e.toString());
+						}
+						break;
+					case "dsv.focus.asr.Confirm":
+						Log.d(TAG, "dsv.focus.asr.Confirm");
+						// A missing e_asr_conf reads as 0 and is reported as false. Only the value
+						// 1 reports true.
+						int type_0 = 0;
+						int checksum_0 = 0;
+						try {
+							jsonObj = new JSONObject(new String(paramString));
+							type_0 = jsonObj.optInt("e_asr_conf");
+							checksum_0 = jsonObj.optInt("e_asr_checksum");
+							final int tipsName_c = type_0;
+							final int checksum_c = checksum_0;
+							new Thread(new Runnable(){
+								public void run() {
+									mIAsrListener.Confirm(tipsName_c == 1,checksum_c);
+								}
+							}).start();
+						} catch (JSONException e) {
+							Log.e(TAG, e.toString());
+						}
+						break;
+					default:
+						break;
+				}
+			} 
+		});	
+	}
+	
+	/**
+	 * Sends a payload such as {"e_voice_focus_status":1,"e_voice_focus_reason":"x"} asynchronously
+	 * through ManagerAction.
+	 */
+	public void updateFocusStatus(int status,String reason) throws RemoteException{
+		Log.d(TAG, "+updateFocusStatus, status:" + status);
+
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("e_voice_focus_status", status);
+			jsonObj.put("e_voice_focus_reason", reason);
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		SdkManager.getInstance().ManagerAction("dsv.action.voice.focus.status", jsonObj.toString());
+	}
+	
+		
+	public void setIAsrClient(IAsrListener II) {
+		Log.v(TAG, "setIAsrClient(IAsrListener II)=" + II);
+		mIAsrListener = II;
+	}
+
+	/**
+	 * The answer comes back as a "dsv.focus.asr.audiofocus.isRecognizing" event. It reaches
+	 * isRecognizing only when its e_asr_package equals this app's package.
+	 */
+	public void requestAsrIsRecognizing(int checksum) throws RemoteException{
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("e_asr_action", "recognizing");
+			jsonObj.put("e_asr_package", SdkManager.appSiganl);
+			jsonObj.put("e_asr_checksum" ,checksum);
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		SdkManager.getInstance().ManagerAction("dsv.action.asr.action", jsonObj.toString());
+	}
+
+	/**
+	 * =启动识别
+	 * "{\"e_asr_action\":\"start\"}"
+	 */
+	public void requestAsrStart() {
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("e_asr_action", "start");
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		try {
+			SdkManager.getInstance().ManagerAction("dsv.action.asr.action", jsonObj.toString());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * =结束识别。
+	 * "{\"e_asr_action\":\"stop\"}"
+	 */
+	public void requestAsrStop() {
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("e_asr_action", "stop");
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		try {
+			SdkManager.getInstance().ManagerAction("dsv.action.asr.action", jsonObj.toString());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * =请求模拟确认
+	 * 	"{\"e_asr_action\":\"confirm\" ， \"e_asr_tts\":\"需要TTS播报的内容\"}。
+	 */
+	public void requestConfirm(String tts,int checksum) {
+		JSONObject jsonObj = new JSONObject();
+		
+		try {
+			jsonObj.put("e_asr_action", "confirm");
+			jsonObj.put("e_asr_tts", tts );
+			jsonObj.put("e_asr_checksum" ,checksum);
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		
+		try {
+			SdkManager.getInstance().ManagerAction("dsv.action.asr.action", jsonObj.toString());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The payload names this package and its top activity class, or "" when the top activity
+	 * cannot be found.
+	 */
+	public void hideStatusBarImage(boolean exit) throws RemoteException {
+		Log.d(TAG, "hideStatusBarImage");
+		
+		JSONObject jsonObj = new JSONObject();
+		try {
+			jsonObj.put("exit_status_package", SdkManager.appSiganl);
+			jsonObj.put("exit_status_top_activity", SdkManager.getInstance().checkTopActivity());
+			jsonObj.put("exit_status_bar", exit);
+		} catch (JSONException e) {
+			Log.e(TAG, e.toString());
+		}
+		
+		SdkManager.getInstance().ManagerAction("dsv.action.voice.focus.exit.hide.statusbar.image", jsonObj.toString());
+	}
+		
+}

@@ -1,0 +1,357 @@
+package com.fenrinor.voicemanager;
+
+import com.fenrinor.voicemanager.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton dispatcher for voice climate-control messages. Each command parses ToneXml inside its
+ * own worker thread and keeps the results in fields of that Runnable. Each message therefore works
+ * on its own copy of the parsed values.
+ */
+public class VrHvacManager{
+
+    private static final String TAG = "AAR-_HVAC_SM_"
+        + VrHvacManager.class.getSimpleName();
+
+    /**
+     * volatile is required for the double-checked locking in getInstance.
+     */
+    private static volatile VrHvacManager sInstance;
+
+    private IHvacListener mIHvacListener = null;
+
+    public static VrHvacManager getInstance() {
+        if (null == sInstance) {
+            synchronized (VrHvacManager.class) {
+                if (null == sInstance) {
+                    sInstance = new VrHvacManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Constructing an instance registers another listener with SdkManager. Each extra instance
+     * receives every message independently.
+     */
+    public VrHvacManager(){
+        SdkManager.getInstance().addVoiceListener(new VoiceListener() {
+
+            // ToneXml is final so the anonymous Runnables below can capture it. Parsing is
+            // deferred to those threads, so syncData itself never touches the JSON.
+            @Override
+            public void syncData(int itemID, String ToneName, final String ToneXml) {
+                // Messages arriving before setIHvacClient supplies a listener are dropped, not
+                // queued.
+                if (mIHvacListener == null) {
+                    Log.w(TAG, "syncData return, mIHvacListener == null");
+                    return;
+                }
+                // Prefix filter. A name with the prefix that is not listed below falls through to
+                // default and does nothing.
+                if (!ToneName.contains("dsv.focus.hvac")) {
+                    return;
+                }
+
+                switch (ToneName){
+                    // The on and off commands never read ToneXml, so any payload is ignored.
+                    case "dsv.focus.hvac.on":
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIHvacListener.openAirConditioner();
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.off":
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mIHvacListener.closeAirConditioner();
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.set.mode":
+                        new Thread(new Runnable() {
+                            String mode_name = "";
+                            String mode_onoff = "";
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    mode_name = dataJson.optString
+                                            ("e_hvac_mode");
+                                    mode_onoff = dataJson.optString
+                                            ("e_hvac_mode_onoff");
+                                    // Only the exact string "on" enables the module. "ON", "off",
+                                    // or a missing key (optString gives "") all call
+                                    // disableAirModule.
+                                    if (mode_onoff.equals("on")) {
+                                        mIHvacListener.enableAirModule(mode_name);
+                                    } else {
+                                        mIHvacListener.disableAirModule(mode_name);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.change.temperature":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String change_name = "";
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    change_name = dataJson.optString
+                                            ("e_hvac_change");
+                                    // Step sizes by change name: PLUS and MINUS move 1, the
+                                    // _LITTLE variants 3, and the _MORE variants 6. For example,
+                                    // "MINUS_LITTLE" calls temperatureDown(direction, 3). MAX and
+                                    // MIN take no step. Any other name, including an empty one,
+                                    // makes no call.
+                                    if (change_name.equals("PLUS")) {
+                                        mIHvacListener.temperatureUp(direction_name, 1);
+                                    } else if (change_name.equals("MINUS")) {
+                                        mIHvacListener.temperatureDown(direction_name, 1);
+                                    } else if (change_name.equals("MAX")) {
+                                        mIHvacListener.temperatureMax(direction_name);
+                                    } else if (change_name.equals("MIN")) {
+                                        mIHvacListener.temperatureMin(direction_name);
+                                    } else if (change_name.equals("PLUS_LITTLE")) {
+                                        mIHvacListener.temperatureUp(direction_name, 3);
+                                    } else if (change_name.equals("MINUS_LITTLE")) {
+                                        mIHvacListener.temperatureDown(direction_name, 3);
+                                    } else if (change_name.equals("PLUS_MORE")) {
+                                        mIHvacListener.temperatureUp(direction_name, 6);
+                                    } else if (change_name.equals("MINUS_MORE")) {
+                                        mIHvacListener.temperatureDown(direction_name, 6);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.set.temperature":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String ref_name = "";
+                            int value = 0;
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    ref_name = dataJson.optString
+                                            ("e_hvac_ref");
+                                    // optInt yields 0 when the key is missing or not numeric. A
+                                    // "TO" with no value therefore calls setTemperature(direction,
+                                    // 0). A ref other than UP, DOWN or TO makes no call.
+                                    value = dataJson.optInt
+                                            ("e_hvac_value");
+                                    if (ref_name.equals("UP")) {
+                                        mIHvacListener.temperatureUp(direction_name,value);
+                                    } else if (ref_name.equals("DOWN")) {
+                                        mIHvacListener.temperatureDown(direction_name,value);
+                                    }else if (ref_name.equals("TO")) {
+                                        mIHvacListener.setTemperature(direction_name,value);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.set.float.temperature":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String ref_name = "";
+                            // value is declared float, so the float overloads of temperatureUp,
+                            // temperatureDown and setTemperature are chosen. Declaring it int
+                            // would silently switch to the int overloads.
+                            float value = 0.0f;
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    ref_name = dataJson.optString
+                                            ("e_hvac_ref");
+                                    // The value is read as a string and parsed, so "21.5" gives
+                                    // 21.5f. A missing or non-numeric value makes parseFloat throw
+                                    // NumberFormatException. The JSONException handler does not
+                                    // catch it, so the thread ends without a listener call.
+                                    value = Float.parseFloat(dataJson.optString
+                                            ("e_hvac_value"));
+                                    if (ref_name.equals("UP")) {
+                                        mIHvacListener.temperatureUp(direction_name,value);
+                                    } else if (ref_name.equals("DOWN")) {
+                                        mIHvacListener.temperatureDown(direction_name,value);
+                                    }else if (ref_name.equals("TO")) {
+                                        mIHvacListener.setTemperature(direction_name,value);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.change.fanspeed":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String change_name = "";
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    change_name = dataJson.optString
+                                            ("e_hvac_change");
+                                    // Relative fan changes accept only PLUS and MINUS (step 1),
+                                    // MAX and MIN. The _LITTLE and _MORE names accepted for
+                                    // temperature make no call here.
+                                    if (change_name.equals("PLUS")) {
+                                        mIHvacListener.fanSpeedUp(direction_name, 1);
+                                    } else if (change_name.equals("MINUS")) {
+                                        mIHvacListener.fanSpeedDown(direction_name, 1);
+                                    } else if (change_name.equals("MAX")) {
+                                        mIHvacListener.fanSpeedMax(direction_name);
+                                    } else if (change_name.equals("MIN")) {
+                                        mIHvacListener.fanSpeedMin(direction_name);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.set.fanspeed":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String ref_name = "";
+                            int value = 0;
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    ref_name = dataJson.optString
+                                            ("e_hvac_ref");
+                                    // As with temperature, a missing or non-numeric value becomes
+                                    // 0, so "TO" without a value calls setFanSpeed(direction, 0).
+                                    value = dataJson.optInt
+                                            ("e_hvac_value");
+                                    if (ref_name.equals("UP")) {
+                                        mIHvacListener.fanSpeedUp(direction_name,value);
+                                    } else if (ref_name.equals("DOWN")) {
+                                        mIHvacListener.fanSpeedDown(direction_name,value);
+                                    }else if (ref_name.equals("TO")) {
+                                        mIHvacListener.setFanSpeed(direction_name,value);
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    case "dsv.focus.hvac.set.airflow":
+                        new Thread(new Runnable() {
+                            String direction_name = "";
+                            String airflow_name = "";
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject dataJson = new JSONObject(new
+                                            String(ToneXml));
+                                    direction_name = dataJson.optString
+                                            ("e_hvac_direction");
+                                    airflow_name = dataJson.optString
+                                            ("e_hvac_airflow");
+                                    // The airflow string is passed unchanged, or empty when its
+                                    // key is missing. No value is checked here.
+                                    mIHvacListener.setAirFlowd(direction_name,airflow_name);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+        });
+    }
+
+    /**
+     * This replaces any earlier listener. Worker threads read mIHvacListener when they run, not
+     * when their message arrived.
+     */
+    public void setIHvacClient(IHvacListener mIHvacListener) {
+        Log.v(TAG, "setIHvacClient(IHvacListener II)=" + mIHvacListener);
+        this.mIHvacListener = mIHvacListener;
+    }
+
+    /**
+     * Callbacks for parsed climate commands, each run on a new thread per message. The float
+     * overloads of the temperature methods are reached only from set.float.temperature. All other
+     * temperature messages use the int versions.
+     */
+    public interface IHvacListener {
+        void openAirConditioner();
+
+        void closeAirConditioner();
+
+        void temperatureUp(String direction, int value);
+
+        void temperatureUp(String direction, float value);
+
+        void temperatureDown(String direction, int value);
+
+        void temperatureDown(String direction, float value);
+
+        void temperatureMax(String direction);
+
+        void temperatureMin(String direction);
+
+        void setTemperature(String direction, int value);
+
+        void setTemperature(String direction, float value);
+
+        void enableAirModule(String mode);
+
+        void disableAirModule(String mode);
+
+        void setAirFlowd(String direction, String value);
+
+        void fanSpeedUp(String direction, int value);
+
+        void fanSpeedDown(String direction, int value);
+
+        void fanSpeedMax(String direction);
+
+        void fanSpeedMin(String direction);
+
+        void setFanSpeed(String direction, int value);
+    }
+
+}
