@@ -1,0 +1,3 @@
+package com.fenrinor.voice_engine.model;
+
+parcelable DisplayUiInfo;
