@@ -1,0 +1,113 @@
+package com.fenrinor.voicemanager;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.fenrinor.voice_engine.StartUpService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared Robolectric set-up: the engine stand-in bound through SdkManager.init as the program
+ * binds it, and a recorder for client calls, which arrive on worker threads.
+ */
+final class EngineHarness {
+
+    static final Intent ENGINE_INTENT = new Intent()
+            .setClassName("com.fenrinor.voice_engine", "com.fenrinor.voice_engine.StartUpService");
+
+    final Application app = RuntimeEnvironment.getApplication();
+    final StartUpService engine = Robolectric.setupService(StartUpService.class);
+    final Map<String, Object> answers = new HashMap<>();
+    private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+    private int actionsRead;
+
+    /** A new stand-in, bound through SdkManager.init once the 5 s connect delay has passed. */
+    static EngineHarness connected() {
+        EngineHarness harness = new EngineHarness();
+        harness.offer(harness.engine.onBind(ENGINE_INTENT));
+        SdkManager.getInstance().init(harness.app);
+        idle(5000);
+        assertTrue(harness.engine.registeredPackages().contains(harness.app.getPackageName()));
+        return harness;
+    }
+
+    /** Makes a bind of the engine's intent yield this binder (null: no usable binder). */
+    void offer(IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                ENGINE_INTENT, ENGINE_INTENT.getComponent(), binder);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    void deliver(String type, String dataJson) throws Exception {
+        engine.deliverUiEvent(type, dataJson);
+    }
+
+    /** The next action the stand-in received, as "type data", waiting up to 5 s for it. */
+    String nextAction() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            List<StartUpService.Action> actions = engine.actions();
+            if (actions.size() > actionsRead) {
+                StartUpService.Action action = actions.get(actionsRead++);
+                return action.type + " " + action.data;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no action reached the engine");
+    }
+
+    /**
+     * A client of the given interface that records each call as "method[args]"; a method with a
+     * result returns what answers holds under its name, or the type's default.
+     */
+    <T> T client(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                                : type.getSimpleName();
+                    }
+                    calls.add(method.getName() + Arrays.deepToString(args == null ? new Object[0] : args));
+                    Class<?> result = method.getReturnType();
+                    if (answers.containsKey(method.getName())) {
+                        return answers.get(method.getName());
+                    }
+                    return result.isPrimitive() && result != void.class
+                            ? Array.get(Array.newInstance(result, 1), 0) : null;
+                }));
+    }
+
+    /** The next client call, waiting up to 5 s for it. */
+    String nextCall() throws InterruptedException {
+        String call = calls.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no client call arrived", call);
+        return call;
+    }
+
+    void assertNoCall() throws InterruptedException {
+        assertNull(calls.poll(300, TimeUnit.MILLISECONDS));
+    }
+}
