@@ -177,7 +177,7 @@ public class VrTtsManager {
         Log.d(TAG, "+requestTtsPlay, " + "isEmergency:" + isEmergency + " checksum = " + checksun);
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("e_tts_package", "com.yy.pet");
+            jsonObj.put("e_tts_package", SdkManager.appSiganl);
             jsonObj.put("e_tts_checksum", checksun);
 
             // If ttsText is null, put removes the key, so the request carries no e_tts_text.
