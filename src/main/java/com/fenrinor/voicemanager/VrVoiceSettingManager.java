@@ -28,9 +28,12 @@ public class VrVoiceSettingManager {
                     Log.w(TAG, "syncData return, mITelClient == null");
                     return;
                 }
-                // This is a substring test, so any type containing this text passes. The switch
-                // then matches exact strings only and sends the rest to the debug log.
-                if (!paramType.contains("dsv.focus.voiceconfig")) {
+                // This is a substring test, so any type containing this text passes, and so do the
+                // two yj user results. The switch then matches exact strings only and sends the
+                // rest to the debug log.
+                if (!paramType.contains("dsv.focus.voiceconfig")
+                        && !paramType.equals("dsv.focus.vpa.action.vp.yj.rename.user")
+                        && !paramType.equals("dsv.focus.vpa.action.vp.yj.del.user")) {
                     return;
                 }
                 switch (paramType) {
