@@ -1,5 +1,6 @@
 package com.fenrinor.voicemanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,9 @@ final class EngineHarness {
     final Application app = RuntimeEnvironment.getApplication();
     final StartUpService engine = Robolectric.setupService(StartUpService.class);
     final Map<String, Object> answers = new HashMap<>();
-    private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    /** The arguments of the call that nextCall returned last. */
+    Object[] lastArgs;
     private int actionsRead;
 
     /** A new stand-in, bound through SdkManager.init once the 5 s connect delay has passed. */
@@ -61,17 +64,30 @@ final class EngineHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Delivers an engine event; tests write its JSON with ' for ". */
     void deliver(String type, String dataJson) throws Exception {
-        engine.deliverUiEvent(type, dataJson);
+        engine.deliverUiEvent(type, dataJson.replace('\'', '"'));
     }
 
-    /** The next action the stand-in received, as "type data", waiting up to 5 s for it. */
+    /** Delivers an engine event and checks the client call that it causes. */
+    void expectCall(String type, String dataJson, String call) throws Exception {
+        deliver(type, dataJson);
+        assertEquals(call, nextCall());
+    }
+
+    /** Delivers an engine event and checks that no client call follows. */
+    void expectNoCall(String type, String dataJson) throws Exception {
+        deliver(type, dataJson);
+        assertNoCall();
+    }
+
+    /** The next action the stand-in received, as "type data" with ' for ", waiting up to 5 s. */
     String nextAction() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             List<StartUpService.Action> actions = engine.actions();
             if (actions.size() > actionsRead) {
                 StartUpService.Action action = actions.get(actionsRead++);
-                return action.type + " " + action.data;
+                return action.type + " " + action.data.replace('"', '\'');
             }
             Thread.sleep(10);
         }
@@ -90,7 +106,8 @@ final class EngineHarness {
                                 : method.getName().equals("hashCode") ? System.identityHashCode(proxy)
                                 : type.getSimpleName();
                     }
-                    calls.add(method.getName() + Arrays.deepToString(args == null ? new Object[0] : args));
+                    Object[] values = args == null ? new Object[0] : args;
+                    calls.add(new Object[] {method.getName() + Arrays.deepToString(values), values});
                     Class<?> result = method.getReturnType();
                     if (answers.containsKey(method.getName())) {
                         return answers.get(method.getName());
@@ -102,12 +119,14 @@ final class EngineHarness {
 
     /** The next client call, waiting up to 5 s for it. */
     String nextCall() throws InterruptedException {
-        String call = calls.poll(5, TimeUnit.SECONDS);
+        Object[] call = calls.poll(5, TimeUnit.SECONDS);
         assertNotNull("no client call arrived", call);
-        return call;
+        lastArgs = (Object[]) call[1];
+        return (String) call[0];
     }
 
     void assertNoCall() throws InterruptedException {
-        assertNull(calls.poll(300, TimeUnit.MILLISECONDS));
+        Object[] call = calls.poll(300, TimeUnit.MILLISECONDS);
+        assertNull("unexpected client call", call == null ? null : call[0]);
     }
 }

@@ -11,8 +11,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import com.fenrinor.voice_engine.StartUpService;
+import com.fenrinor.voice_engine.model.DisplayUiInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,11 @@ public class SdkManagerTest {
     public void engineEventsReachManagersAndActionsReachTheEngine() throws Exception {
         EngineHarness h = EngineHarness.connected();
         VrVehicleQaManager.getInstance().setIVehicleQaClient(h.client(VrVehicleQaManager.IVehicleQaClient.class));
-        h.deliver("dsv.focus.vehicleQa.query.state", "{\"e_vehicle_notice\":\"tyre pressure low\"}");
+        h.deliver("dsv.focus.vehicleQa.query.state", "{'e_vehicle_notice':'tyre pressure low'}");
         assertEquals("vehicleQaNotify[tyre pressure low]", h.nextCall());
 
-        SdkManager.getInstance().ManagerAction2("dsv.action.any", "{\"k\":1}");
-        assertEquals("dsv.action.any {\"k\":1}", h.nextAction());
+        SdkManager.getInstance().ManagerAction2("dsv.action.any", "{'k':1}");
+        assertEquals("dsv.action.any {'k':1}", h.nextAction());
         assertEquals(h.app.getPackageName(), h.engine.actions().get(0).packageName);
     }
 
@@ -97,5 +99,21 @@ public class SdkManagerTest {
         assertEquals("", SdkManager.getInstance().checkTopActivity());
         activities.setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
         assertEquals("", SdkManager.getInstance().checkTopActivity());
+    }
+
+    @Test
+    public void displayUiInfoCrossesAParcelUnchanged() {
+        DisplayUiInfo info = new DisplayUiInfo();
+        info.setDisplayUiScreen(2);
+        info.setSubID(5);
+        info.setType("dsv.focus.hvac.on");
+        info.setDataJson("{}");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        DisplayUiInfo read = DisplayUiInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("2 5 dsv.focus.hvac.on {}",
+                read.getDisplayUiScreen() + " " + read.getSubID() + " " + read.getType() + " " + read.getDataJson());
     }
 }

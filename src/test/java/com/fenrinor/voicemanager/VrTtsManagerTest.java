@@ -21,13 +21,13 @@ public class VrTtsManagerTest {
     public void playRequestNamesThisAppAndOnlyItsRepliesReachTheClient() throws Exception {
         tts.setITelClient(h.client(VrTtsManager.ITtsClient.class));
         tts.requestTtsPlay("hello", true, 7);
-        assertEquals("dsv.action.tts.play {\"e_tts_package\":\"" + pkg
-                + "\",\"e_tts_checksum\":7,\"e_tts_text\":\"hello\",\"e_tts_emergency\":true}", h.nextAction());
+        assertEquals("dsv.action.tts.play {'e_tts_package':'" + pkg
+                + "','e_tts_checksum':7,'e_tts_text':'hello','e_tts_emergency':true}", h.nextAction());
 
-        h.deliver("dsv.focus.tts.play.begin", "{\"e_tts_package\":\"" + pkg + "\",\"e_tts_checksum\":7}");
+        h.deliver("dsv.focus.tts.play.begin", "{'e_tts_package':'" + pkg + "','e_tts_checksum':7}");
         assertEquals("ttsPlayBegin[7]", h.nextCall());
-        h.deliver("dsv.focus.tts.play.completed", "{\"e_tts_package\":\"com.other.app\",\"e_tts_checksum\":8}");
-        h.deliver("dsv.focus.tts.play.completed", "{\"e_tts_package\":\"" + pkg + "\",\"e_tts_checksum\":7}");
+        h.deliver("dsv.focus.tts.play.completed", "{'e_tts_package':'com.other.app','e_tts_checksum':8}");
+        h.deliver("dsv.focus.tts.play.completed", "{'e_tts_package':'" + pkg + "','e_tts_checksum':7}");
         assertEquals("ttsPlayComplete[7]", h.nextCall());
         h.assertNoCall();
     }
@@ -36,11 +36,11 @@ public class VrTtsManagerTest {
     public void isPlayingAndStopRequestsAndTheAnswerForThisApp() throws Exception {
         tts.setITelClient(h.client(VrTtsManager.ITtsClient.class));
         tts.requestTtsIsPlaying(5);
-        assertEquals("dsv.action.tts.is.playing {\"e_tts_package\":\"" + pkg + "\",\"e_tts_checksum\":5}", h.nextAction());
+        assertEquals("dsv.action.tts.is.playing {'e_tts_package':'" + pkg + "','e_tts_checksum':5}", h.nextAction());
         tts.requestStopTts();
-        assertEquals("dsv.action.tts.stop {\"e_tts_package\":\"" + pkg + "\"}", h.nextAction());
+        assertEquals("dsv.action.tts.stop {'e_tts_package':'" + pkg + "'}", h.nextAction());
 
-        h.deliver("dsv.focus.tts.is.playing", "{\"e_tts_package\":\"" + pkg + "\",\"e_tts_checksum\":5,\"e_tts_playing\":true}");
+        h.deliver("dsv.focus.tts.is.playing", "{'e_tts_package':'" + pkg + "','e_tts_checksum':5,'e_tts_playing':true}");
         assertEquals("ttsIsPlaying[5, true]", h.nextCall());
     }
 
@@ -48,9 +48,9 @@ public class VrTtsManagerTest {
     public void ttsIsReadyWaitsForTheEnginesReadyAnswer() throws Exception {
         FutureTask<Boolean> ready = new FutureTask<>(tts::TtsIsReady);
         new Thread(ready).start();
-        assertEquals("dsv.action.tts.is.ready {\"e_tts_package\":\"" + pkg + "\"}", h.nextAction());
+        assertEquals("dsv.action.tts.is.ready {'e_tts_package':'" + pkg + "'}", h.nextAction());
         while (!ready.isDone()) {
-            h.deliver("dsv.focus.tts.play.ready", "{\"ready\":1}");
+            h.deliver("dsv.focus.tts.play.ready", "{'ready':1}");
             Thread.sleep(20);
         }
         assertTrue(ready.get());

@@ -15,16 +15,16 @@ public class VrVoiceSettingManagerTest {
         VrVoiceSettingManager voice = VrVoiceSettingManager.getInstance();
         voice.setIVoiceSetClient(h.client(VrVoiceSettingManager.IVoiceSetClient.class));
 
-        h.deliver("dsv.focus.vpa.action.vp.yj.rename.user", "{\"r_vp_yj_rename_result\":\"200\"}");
+        h.deliver("dsv.focus.vpa.action.vp.yj.rename.user", "{'r_vp_yj_rename_result':'200'}");
         assertEquals("yjVpRenameUserResult[200]", h.nextCall());
-        h.deliver("dsv.focus.vpa.action.vp.yj.del.user", "{\"r_vp_yj_del_result\":\"404\"}");
+        h.deliver("dsv.focus.vpa.action.vp.yj.del.user", "{'r_vp_yj_del_result':'404'}");
         assertEquals("yjVpDelUserResult[404]", h.nextCall());
-        h.deliver("dsv.focus.voiceconfig.ttsclone.state", "{\"e_ttsclone_notice\":\"recording\",\"e_ttsclone_id\":3}");
+        h.deliver("dsv.focus.voiceconfig.ttsclone.state", "{'e_ttsclone_notice':'recording','e_ttsclone_id':3}");
         assertEquals("ttsCloneState[recording, 3]", h.nextCall());
 
         voice.ttsCloneActionStart();
-        assertEquals("dsv.action.voiceconfig.ttsclone {\"e_tts_clone\":2}", h.nextAction());
+        assertEquals("dsv.action.voiceconfig.ttsclone {'e_tts_clone':2}", h.nextAction());
         voice.yjVpUserRename("u1", "Ann");
-        assertEquals("dsv.action.voiceconfig.yjvp.user.rename {\"e_yjvp_user_id\":\"u1\",\"e_yjvp_user_newname\":\"Ann\"}", h.nextAction());
+        assertEquals("dsv.action.voiceconfig.yjvp.user.rename {'e_yjvp_user_id':'u1','e_yjvp_user_newname':'Ann'}", h.nextAction());
     }
 }

@@ -1,0 +1,36 @@
+package com.fenrinor.voicemanager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VrCarDeviceManagerTest {
+
+    private final EngineHarness h = EngineHarness.connected();
+
+    @Test
+    public void deviceSeatAndOffsetCommandsReachTheClient() throws Exception {
+        VrCarDeviceManager.getInstance().setmICarDeviceClient(h.client(VrCarDeviceManager.ICarDeviceListener.class));
+        h.expectCall("dsv.focus.carcontrol.car.device",
+                "{'e_carcontrol_direction':'front left','e_carcontrol_device':'车窗','e_carcontrol_onoff':'on'}",
+                "turnOffCarWindow[front left, on]");
+        h.expectCall("dsv.focus.carcontrol.seat.mode",
+                "{'e_carcontrol_direction':'driver','e_carcontrol_mode':'座椅加热','e_carcontrol_onoff':'off'}",
+                "turnOffSeatHeat[driver, off]");
+        h.expectCall("dsv.focus.carcontrol.device.offset",
+                "{'e_carcontrol_offset':'30','e_carcontrol_device':'天窗','e_carcontrol_action':'open'}",
+                "setDeviceOffset[30, 天窗, open]");
+    }
+
+    @Test
+    public void deviceAndSeatLabelsSelectTheCallback() throws Exception {
+        VrCarDeviceManager.getInstance().setmICarDeviceClient(h.client(VrCarDeviceManager.ICarDeviceListener.class));
+        h.expectCall("dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'空气净化系统','e_carcontrol_onoff':'on'}",
+                "turnOffAirClean[, on]");
+        h.expectCall("dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'空气净化器','e_carcontrol_onoff':'off'}",
+                "turnOffAirClean[, off]");
+        h.expectNoCall("dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'雨刷','e_carcontrol_onoff':'on'}");
+        h.expectNoCall("dsv.focus.carcontrol.seat.mode", "{'e_carcontrol_mode':'座椅记忆','e_carcontrol_onoff':'on'}");
+    }
+}
