@@ -22,8 +22,13 @@ public class VrVoiceSettingManagerTest {
         h.deliver("dsv.focus.voiceconfig.ttsclone.state", "{'e_ttsclone_notice':'recording','e_ttsclone_id':3}");
         assertEquals("ttsCloneState[recording, 3]", h.nextCall());
 
+        h.expectCall("dsv.focus.voiceconfig.vp.result", "{'id':1}", "vpResult[true, {\"id\":1}]");
+        h.expectCall("dsv.focus.voiceconfig.ttsclone.result.null", "{}", "ttsCloneResult[false, ]");
+
         voice.ttsCloneActionStart();
         assertEquals("dsv.action.voiceconfig.ttsclone {'e_tts_clone':2}", h.nextAction());
+        voice.vpActionStart();
+        assertEquals("dsv.action.voiceconfig.vp.train {'e_vp_action':1}", h.nextAction());
         voice.yjVpUserRename("u1", "Ann");
         assertEquals("dsv.action.voiceconfig.yjvp.user.rename {'e_yjvp_user_id':'u1','e_yjvp_user_newname':'Ann'}", h.nextAction());
     }
