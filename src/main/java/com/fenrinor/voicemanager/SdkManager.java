@@ -131,12 +131,15 @@ public class SdkManager implements MultiTaskTimer.ITimerTaskHandler {
 			try {
 				// The callback is registered under this package name, and binderDied unregisters
 				// with the same name. Every event goes to all listeners with paramInt fixed at 0.
+				// An event without a payload is handed on with "", which the listeners' parsing
+				// treats as a payload that does not parse.
 				mRegisterVR.registerCallback(mContext.getPackageName(), new CallbackVRUi.Stub() {
 					@Override
 					public void onVRUiAction(DisplayUiInfo displayUiInfo) {
 						synchronized (SdkManager.class) {
 							for (VoiceListener temp : mVoiceListener)
-								temp.syncData(0, displayUiInfo.getType(), displayUiInfo.getDataJson());
+								temp.syncData(0, displayUiInfo.getType(),
+										displayUiInfo.getDataJson() == null ? "" : displayUiInfo.getDataJson());
 						}
 					}
 				});

@@ -96,8 +96,7 @@ public class VrCarDeviceManager{
                         try {
                             // optString returns an empty string for a missing key, so an absent
                             // field reaches the listener as "" and never as null. If ToneXml does
-                            // not parse, the fields keep what the previous message left, and the
-                            // dispatch below still runs.
+                            // not parse, the message is dropped, so no earlier command runs again.
                             JSONObject dataJson = new JSONObject(new
                                     String(ToneXml));
                             e_carcontrol_direction = dataJson.optString
@@ -108,6 +107,7 @@ public class VrCarDeviceManager{
                                     ("e_carcontrol_onoff");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         // The listener call gets its own thread so syncData returns at once. With
@@ -170,6 +170,7 @@ public class VrCarDeviceManager{
                                     ("e_carcontrol_onoff");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         new Thread(new Runnable() {
@@ -209,6 +210,7 @@ public class VrCarDeviceManager{
                                     ("e_carcontrol_action");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         new Thread(new Runnable() {

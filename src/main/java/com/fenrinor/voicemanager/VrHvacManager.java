@@ -193,8 +193,8 @@ public class VrHvacManager{
                                             ("e_hvac_ref");
                                     // The value is read as a string and parsed, so "21.5" gives
                                     // 21.5f. A missing or non-numeric value makes parseFloat throw
-                                    // NumberFormatException. The JSONException handler does not
-                                    // catch it, so the thread ends without a listener call.
+                                    // NumberFormatException, which is caught below, so the thread
+                                    // ends without a listener call.
                                     value = Float.parseFloat(dataJson.optString
                                             ("e_hvac_value"));
                                     if (ref_name.equals("UP")) {
@@ -204,7 +204,7 @@ public class VrHvacManager{
                                     }else if (ref_name.equals("TO")) {
                                         mIHvacListener.setTemperature(direction_name,value);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

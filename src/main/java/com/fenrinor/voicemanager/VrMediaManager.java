@@ -490,19 +490,18 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The payload keys singer, song, album and type fill the four ktv
-                                // arguments in that order, by position. Each missing key gives an
-                                // empty string.
+                                // Each ktv argument is read from the payload key of its own name.
+                                // Each missing key gives an empty string.
                                 String e_score_url = "";
                                 String e_score_song = "";
                                 String e_score_singer = "";
                                 String e_score_operate = "";
                                 try {
                                     JSONObject dataJson = new JSONObject(new String(paramString));
-                                    e_score_url = dataJson.optString("singer");
-                                    e_score_song = dataJson.optString("song");
-                                    e_score_singer = dataJson.optString("album");
-                                    e_score_operate = dataJson.optString("type");
+                                    e_score_url = dataJson.optString("e_score_url");
+                                    e_score_song = dataJson.optString("e_score_song");
+                                    e_score_singer = dataJson.optString("e_score_singer");
+                                    e_score_operate = dataJson.optString("e_score_operate");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -516,18 +515,18 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Reads the same four keys as the ktv case (singer, song, album,
-                                // type) and places them into the ktvBar arguments by position.
+                                // As in the ktv case, each ktvBar argument is read from the payload
+                                // key of its own name.
                                 String e_lyric_begin = "";
                                 String e_lyric_content = "";
                                 String e_lyric_end = "";
                                 String e_lyric_toggle = "";
                                 try {
                                     JSONObject dataJson = new JSONObject(new String(paramString));
-                                    e_lyric_begin = dataJson.optString("singer");
-                                    e_lyric_content = dataJson.optString("song");
-                                    e_lyric_end = dataJson.optString("album");
-                                    e_lyric_toggle = dataJson.optString("type");
+                                    e_lyric_begin = dataJson.optString("e_lyric_begin");
+                                    e_lyric_content = dataJson.optString("e_lyric_content");
+                                    e_lyric_end = dataJson.optString("e_lyric_end");
+                                    e_lyric_toggle = dataJson.optString("e_lyric_toggle");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -329,6 +329,10 @@ public class VrMusicManager {
      */
     public void updatePlayMusicInfo(MusicModel model) {
         Log.d(TAG, "updatePlayMusicInfo, mode:" + (model == null ? "null" : "ok"));
+        // No model means nothing is playing, which is sent as {"e_music_playing":false}.
+        if (model == null) {
+            model = new MusicModel(null, null, null, false);
+        }
         JSONObject jsonObj = new JSONObject();
         try {
             // Null fields are left out instead of sent, while e_music_playing is always present.

@@ -114,11 +114,10 @@ public class VrNaviManager {
 							try {
 								JSONObject dataJson = new JSONObject(new String(tempParamString));
 								query_name = dataJson.optString("e_query_name");
-								// There is no has() check here. A missing coordinate reads as NaN
-								// from optDouble. NaN fails the == 0.0 test, so the coordinate
-								// overload below receives NaN.
-								query_lon = dataJson.optDouble("e_query_lon");
-								query_lat = dataJson.optDouble("e_query_lat");
+								// A missing coordinate reads as 0.0, so a name-only search takes
+								// the name-only overload below.
+								query_lon = dataJson.optDouble("e_query_lon", 0.0);
+								query_lat = dataJson.optDouble("e_query_lat", 0.0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

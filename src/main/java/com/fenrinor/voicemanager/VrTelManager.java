@@ -50,7 +50,10 @@ public class VrTelManager {
                 }
 
                 // Any tel payload longer than two characters is parsed for a contact, even for
-                // types that never use it. The result lands in the shared fields name and number.
+                // types that never use it. The result lands in the shared fields name and number,
+                // cleared first so that no earlier event's contact is dialled.
+                name = "";
+                number = "";
                 if (paramString != null && paramString.length() > 2) {
                     try {
                         jsonObj = new JSONObject(new String(paramString));
@@ -196,8 +199,7 @@ public class VrTelManager {
     }
 
     /**
-     * These hold the last successfully parsed contact, starting as "". A short or unparseable
-     * payload leaves earlier values in place.
+     * These hold the current event's contact. A short or unparseable payload leaves them "".
      */
     JSONObject jsonObj;
     String name = "";

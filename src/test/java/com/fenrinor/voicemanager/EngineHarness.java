@@ -20,10 +20,12 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -43,6 +45,12 @@ final class EngineHarness {
     /** The arguments of the call that nextCall returned last. */
     Object[] lastArgs;
     private int actionsRead;
+    /** Exceptions that escaped a worker thread: on a device each one ends the app's process. */
+    final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+    {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
 
     /** A new stand-in, bound through SdkManager.init once the 5 s connect delay has passed. */
     static EngineHarness connected() {
@@ -128,5 +136,6 @@ final class EngineHarness {
     void assertNoCall() throws InterruptedException {
         Object[] call = calls.poll(300, TimeUnit.MILLISECONDS);
         assertNull("unexpected client call", call == null ? null : call[0]);
+        assertEquals("worker threads crashed", Collections.emptyList(), crashes);
     }
 }

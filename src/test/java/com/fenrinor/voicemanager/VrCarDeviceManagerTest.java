@@ -33,4 +33,15 @@ public class VrCarDeviceManagerTest {
         h.expectNoCall("dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'雨刷','e_carcontrol_onoff':'on'}");
         h.expectNoCall("dsv.focus.carcontrol.seat.mode", "{'e_carcontrol_mode':'座椅记忆','e_carcontrol_onoff':'on'}");
     }
+
+    @Test
+    public void aPayloadThatDoesNotParseRepeatsNoEarlierCommand() throws Exception {
+        VrCarDeviceManager.getInstance().setmICarDeviceClient(h.client(VrCarDeviceManager.ICarDeviceListener.class));
+        h.expectCall("dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'发动机','e_carcontrol_onoff':'off'}",
+                "turnOffEng[, off]");
+        h.expectNoCall("dsv.focus.carcontrol.car.device", "not json");
+        h.expectCall("dsv.focus.carcontrol.device.offset", "{'e_carcontrol_offset':'10','e_carcontrol_device':'车窗'}",
+                "setDeviceOffset[10, 车窗, ]");
+        h.expectNoCall("dsv.focus.carcontrol.device.offset", "not json");
+    }
 }

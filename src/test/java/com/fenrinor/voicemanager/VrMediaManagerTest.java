@@ -21,8 +21,10 @@ public class VrMediaManagerTest {
         h.expectCall("dsv.focus.media.control.open.playlist.type", "{'type':'favourites'}", "openPlaylistType[favourites]");
         h.expectCall("dsv.focus.media.control.jumpProgress", "{'ms':90000}", "jumpProgress[90000]");
         h.expectCall("dsv.focus.media.control.fastRewindPlay", "{'ms':15000}", "fastRewindPlay[15000]");
-        h.expectCall("dsv.focus.media.ktv", "{'singer':'u','song':'s','album':'a','type':'t'}", "ktv[u, s, a, t]");
-        h.expectCall("dsv.focus.media.ktv.bar", "{'singer':'b','song':'c','album':'e','type':'on'}", "ktvBar[b, c, e, on]");
+        h.expectCall("dsv.focus.media.ktv", "{'e_score_url':'u','e_score_song':'s','e_score_singer':'a','e_score_operate':'t'}",
+                "ktv[u, s, a, t]");
+        h.expectCall("dsv.focus.media.ktv.bar", "{'e_lyric_begin':'b','e_lyric_content':'c','e_lyric_end':'e','e_lyric_toggle':'on'}",
+                "ktvBar[b, c, e, on]");
         h.expectCall("dsv.focus.media.open.media.card", "{'data':'show'}", "mediaCard[show]");
     }
 

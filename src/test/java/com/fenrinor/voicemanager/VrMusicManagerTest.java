@@ -44,6 +44,8 @@ public class VrMusicManagerTest {
         h.expectCall("dsv.focus.music.card.open", "not json", "musicCardOpen[]");
         music.updatePlayMusicInfo(new VrMusicManager.MusicModel("A", null, "B", false));
         assertEquals("dsv.action.music.info {'e_music_name':'A','e_music_album':'B','e_music_playing':false}", h.nextAction());
+        music.updatePlayMusicInfo(null);
+        assertEquals("dsv.action.music.info {'e_music_playing':false}", h.nextAction());
         music.updateMusicList(Collections.<VrMusicManager.MusicModel>emptyList());
         assertEquals("dsv.action.music.song.list.update {'list':[]}", h.nextAction());
     }

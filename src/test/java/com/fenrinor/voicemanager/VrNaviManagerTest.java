@@ -107,7 +107,7 @@ public class VrNaviManagerTest {
         navi.setINaviClient(h.client(VrNaviManager.INavigationListener.class));
         h.expectCall("dsv.focus.navi.query.dest", "{'e_query_name':'Station'}", "searchPoiDest[Station]");
         h.expectCall("dsv.focus.navi.query.near.cur", "{'e_query_name':'cafe','e_query_lon':0,'e_query_lat':0}", "searchPoiNear[cafe]");
-        h.expectCall("dsv.focus.navi.query.near.cur", "{'e_query_name':'cafe'}", "searchPoiNear[cafe, NaN, NaN]");
+        h.expectCall("dsv.focus.navi.query.near.cur", "{'e_query_name':'cafe'}", "searchPoiNear[cafe]");
         h.expectCall("dsv.focus.navi.query.traffic.info.location", "{'e_query_start_name':'CURRENT_ORI_LOC','e_query_end_name':'Zoo'}",
                 "searchTrafficInfo[Zoo]");
         h.expectCall("dsv.focus.navi.query.traffic.info.location", "{'e_query_start_name':'Park','e_query_end_name':'Zoo'}",

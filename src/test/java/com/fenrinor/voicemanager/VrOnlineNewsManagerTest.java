@@ -1,5 +1,7 @@
 package com.fenrinor.voicemanager;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,8 @@ public class VrOnlineNewsManagerTest {
                 + "'e_province_name':'Oslo','e_nation_name':'Norway','e_date':'today'}",
                 "playOnlineNews[Ann, tech, Oslo, Oslo, Norway, today]");
         h.expectCall("dsv.focus.online.news.play", "not json", "playOnlineNews[, , , , , ]");
+        h.engine.deliverUiEvent("dsv.focus.online.news.play", null);
+        assertEquals("playOnlineNews[, , , , , ]", h.nextCall());
         h.expectNoCall("dsv.focus.online.news.stop", "{}");
     }
 }

@@ -44,13 +44,16 @@ public class VrTelManagerTest {
     }
 
     @Test
-    public void aShortPayloadCallsTheLastContactAndAnEmptyContactListSendsNothing() throws Exception {
+    public void aCallWithoutAContactDialsNoEarlierOneAndAnEmptyContactListSendsNothing() throws Exception {
         tel.setITelClient(h.client(VrTelManager.ITelClient.class));
         h.deliver("dsv.focus.tel.call", "{'e_contact_name':'Ma','e_contact_number':'300'}");
         h.nextCall();
         h.deliver("dsv.focus.tel.call", "{}");
         h.nextCall();
-        assertEquals("Ma 300", contact());
+        assertEquals(" ", contact());
+        h.deliver("dsv.focus.tel.call", "not json");
+        h.nextCall();
+        assertEquals(" ", contact());
 
         tel.updateTelContacts(new ArrayList<VrTelManager.PhoneContact>());
         tel.updateTelCallStatus(VrTelManager.TelStatus.TEL_STATUS_END);

@@ -21,4 +21,12 @@ public class VrVehicleQaManagerTest {
         qa.setIVehicleQaClient(h.client(VrVehicleQaManager.IVehicleQaClient.class));
         h.assertNoCall();
     }
+
+    @Test
+    public void anEventWithNoPayloadEndsNoThread() throws Exception {
+        VrVehicleQaManager.getInstance().setIVehicleQaClient(h.client(VrVehicleQaManager.IVehicleQaClient.class));
+        h.engine.deliverUiEvent("dsv.focus.vehicleQa.query.state", null);
+        h.assertNoCall();
+        h.expectCall("dsv.focus.vehicleQa.query.state", "{'e_vehicle_notice':'tyres ok'}", "vehicleQaNotify[tyres ok]");
+    }
 }
