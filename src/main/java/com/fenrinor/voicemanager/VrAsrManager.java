@@ -19,7 +19,7 @@ public class VrAsrManager {
 	/**
 	 * Events that arrive while this is null are logged and dropped, not queued.
 	 */
-	private IAsrListener mIAsrListener = null;
+	private volatile IAsrListener mIAsrListener = null;
 
 	private  String state = "";
 	private String pgs = "";
@@ -77,7 +77,8 @@ public class VrAsrManager {
 			@Override
 			public void syncData(int paramInt, final String paramType, String paramString) {
 				Log.d(TAG,"syncData: paramInt = " + paramInt + " paramType = " + paramType +" paramString " + paramString );
-				if (null == mIAsrListener){
+				final IAsrListener listener = mIAsrListener;
+				if (null == listener){
 					Log.w(TAG, "syncData return, mIAsrListener == null");
 					return;
 				}
@@ -110,24 +111,27 @@ public class VrAsrManager {
 				switch (paramType) {
 
 					case "dsv.focus.asr.state":
+						// The worker reads this event's state, not the field that the next event
+						// resets.
+						final String eventState = state;
 						new Thread(new Runnable(){
 							public void run() {
 								// A state string that matches none of these values triggers no
 								// callback.
-								if (state.equals("eAsrWakeUp")){
-									mIAsrListener.AsrWakeUp();
-								}else if (state.equals("eAsrSrStart")){
-									mIAsrListener.AsrSrStart();
-								}else if (state.equals("eAsrSrStop")){
-									mIAsrListener.AsrSrStop();
-								}else if (state.equals("eAsrVoiceTtsStart")){
-									mIAsrListener.AsrTtsStart();
-								}else if (state.equals("eAsrVoiceTtsStop")){
-									mIAsrListener.AsrTtsStop();
-								}else if (state.equals("eAsrTopStateOn")){
-									mIAsrListener.AsrTopStateOn();
-								}else if (state.equals("eAsrTopStateOff")){
-									mIAsrListener.AsrTopStateOff();
+								if (eventState.equals("eAsrWakeUp")){
+									listener.AsrWakeUp();
+								}else if (eventState.equals("eAsrSrStart")){
+									listener.AsrSrStart();
+								}else if (eventState.equals("eAsrSrStop")){
+									listener.AsrSrStop();
+								}else if (eventState.equals("eAsrVoiceTtsStart")){
+									listener.AsrTtsStart();
+								}else if (eventState.equals("eAsrVoiceTtsStop")){
+									listener.AsrTtsStop();
+								}else if (eventState.equals("eAsrTopStateOn")){
+									listener.AsrTopStateOn();
+								}else if (eventState.equals("eAsrTopStateOff")){
+									listener.AsrTopStateOff();
 								}
 							}			
 						}).start();
@@ -135,9 +139,10 @@ public class VrAsrManager {
 							
 					case "dsv.focus.asr.pgs":
 						Log.v(TAG, "dsv.focus.asr.pgs");
+						final String eventPgs = pgs;
 						new Thread(new Runnable(){
 							public void run() {
-								mIAsrListener.AsrPgsText(pgs);
+								listener.AsrPgsText(eventPgs);
 							}			
 						}).start();
 						break;
@@ -146,7 +151,7 @@ public class VrAsrManager {
 						Log.v(TAG, "dsv.focus.asr.audiofocus.request");
 						new Thread(new Runnable(){
 							public void run() {
-								mIAsrListener.requestFocus();
+								listener.requestFocus();
 							}			
 						}).start();
 						break;
@@ -155,7 +160,7 @@ public class VrAsrManager {
 						Log.v(TAG, "dsv.focus.asr.audiofocus.abandon");
 						new Thread(new Runnable(){
 							public void run() {
-								mIAsrListener.abandonFocus();
+								listener.abandonFocus();
 							}			
 						}).start();
 						break;
@@ -169,9 +174,11 @@ public class VrAsrManager {
 							final String packageName  = jsonObj.optString("e_asr_package");
 							// only answer the query addressed to this package
 							if (packageName.equals(SdkManager.appSiganl)) {
+								final boolean recognizing = isRecognizing;
+								final int checksum = packageChecksum;
 								new Thread(new Runnable(){
 									public void run() {
-										mIAsrListener.isRecognizing(isRecognizing,packageChecksum);
+										listener.isRecognizing(recognizing,checksum);
 									}			
 								}).start();
 							}
@@ -188,7 +195,7 @@ public class VrAsrManager {
 							final String tipsName = jsonObj.optString("e_asr_tips");
 							new Thread(new Runnable(){
 								public void run() {
-									mIAsrListener.AsrTipsText(tipsName);
+									listener.AsrTipsText(tipsName);
 								}			
 							}).start();
 						}catch (JSONException e) {
@@ -209,7 +216,7 @@ public class VrAsrManager {
 							final int checksum_c = checksum_0;
 							new Thread(new Runnable(){
 								public void run() {
-									mIAsrListener.Confirm(tipsName_c == 1,checksum_c);
+									listener.Confirm(tipsName_c == 1,checksum_c);
 								}
 							}).start();
 						} catch (JSONException e) {

@@ -17,12 +17,12 @@ public class VrCarDeviceManager{
 
     private static volatile VrCarDeviceManager sInstance;
 
-    private ICarDeviceListener mICarDeviceListener = null;
+    private volatile ICarDeviceListener mICarDeviceListener = null;
 
     /**
      * These fields hold the values last parsed from a "car.device" message. The worker thread
-     * started for that message reads them when it runs. Each message type below has its own set of
-     * fields.
+     * started for that message gets a copy of them, taken when the message arrived. Each message
+     * type below has its own set of fields.
      */
     String e_carcontrol_direction = "";
     String e_carcontrol_device = "";
@@ -81,7 +81,8 @@ public class VrCarDeviceManager{
             public void syncData(int itemID, String ToneName, final String ToneXml) {
                 // Messages are dropped, not queued, until setmICarDeviceClient supplies a
                 // listener.
-                if (mICarDeviceListener == null) {
+                final ICarDeviceListener listener = mICarDeviceListener;
+                if (listener == null) {
                     Log.w(TAG, "syncData return, mIHvacListener == null");
                     return;
                 }
@@ -113,40 +114,43 @@ public class VrCarDeviceManager{
                         // The listener call gets its own thread so syncData returns at once. With
                         // one thread per message, callbacks from consecutive messages have no
                         // guaranteed order.
+                        final String device = e_carcontrol_device;
+                        final String direction = e_carcontrol_direction;
+                        final String onoff = e_carcontrol_onoff;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // A device label that matches no case makes no callback.
-                                switch (e_carcontrol_device){
+                                switch (device){
                                     case "车窗":
                                         // The parsed direction is passed where the interface names
                                         // the parameter action.
-                                        mICarDeviceListener.turnOffCarWindow(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffCarWindow(direction, onoff);
                                         break;
                                     case "天窗":
-                                        mICarDeviceListener.turnOffSkyWindow(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffSkyWindow(direction, onoff);
                                         break;
                                     case "远光灯":
-                                        mICarDeviceListener.turnOffHighLight(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffHighLight(direction, onoff);
                                         break;
                                     case "近光灯":
-                                        mICarDeviceListener.turnOffLowLight(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffLowLight(direction, onoff);
                                         break;
                                     case "雾灯":
-                                        mICarDeviceListener.turnOffFogLight(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffFogLight(direction, onoff);
                                         break;
                                     case "氛围灯":
-                                        mICarDeviceListener.turnOffAtmosphereLight(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffAtmosphereLight(direction, onoff);
                                         break;
                                     // Two different device labels both route to turnOffAirClean.
                                     case "空气净化器":
-                                        mICarDeviceListener.turnOffAirClean(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffAirClean(direction, onoff);
                                         break;
                                     case "空气净化系统":
-                                        mICarDeviceListener.turnOffAirClean(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffAirClean(direction, onoff);
                                         break;
                                     case "发动机":
-                                        mICarDeviceListener.turnOffEng(e_carcontrol_direction, e_carcontrol_onoff);
+                                        listener.turnOffEng(direction, onoff);
                                         break;
                                     default:
                                         break;
@@ -173,20 +177,23 @@ public class VrCarDeviceManager{
                             return;
                         }
 
+                        final String seatMode = e_carcontrol_mode_seat;
+                        final String seatDirection = e_carcontrol_direction_seat;
+                        final String seatOnoff = e_carcontrol_onoff_seat;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // Only the three listed seat modes trigger a callback. Any other
                                 // mode, including an empty one, is ignored.
-                                switch (e_carcontrol_mode_seat) {
+                                switch (seatMode) {
                                     case "座椅加热":
-                                        mICarDeviceListener.turnOffSeatHeat(e_carcontrol_direction_seat, e_carcontrol_onoff_seat);
+                                        listener.turnOffSeatHeat(seatDirection, seatOnoff);
                                         break;
                                     case "座椅通风":
-                                        mICarDeviceListener.turnOffSeatVentilation(e_carcontrol_direction_seat, e_carcontrol_onoff_seat);
+                                        listener.turnOffSeatVentilation(seatDirection, seatOnoff);
                                         break;
                                     case "座椅按摩":
-                                        mICarDeviceListener.turnOffSeatMassage(e_carcontrol_direction_seat, e_carcontrol_onoff_seat);
+                                        listener.turnOffSeatMassage(seatDirection, seatOnoff);
                                         break;
                                     default:
                                         break;
@@ -213,10 +220,13 @@ public class VrCarDeviceManager{
                             return;
                         }
 
+                        final String offset = e_carcontrol_offset;
+                        final String offsetDevice = e_carcontrol_device_offset;
+                        final String offsetAction = e_carcontrol_action_offset;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mICarDeviceListener.setDeviceOffset(e_carcontrol_offset,e_carcontrol_device_offset,e_carcontrol_action_offset);
+                                listener.setDeviceOffset(offset,offsetDevice,offsetAction);
                             }
                         }).start();
                         break;

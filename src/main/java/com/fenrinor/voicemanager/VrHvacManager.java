@@ -20,7 +20,7 @@ public class VrHvacManager{
      */
     private static volatile VrHvacManager sInstance;
 
-    private IHvacListener mIHvacListener = null;
+    private volatile IHvacListener mIHvacListener = null;
 
     public static VrHvacManager getInstance() {
         if (null == sInstance) {
@@ -46,7 +46,8 @@ public class VrHvacManager{
             public void syncData(int itemID, String ToneName, final String ToneXml) {
                 // Messages arriving before setIHvacClient supplies a listener are dropped, not
                 // queued.
-                if (mIHvacListener == null) {
+                final IHvacListener listener = mIHvacListener;
+                if (listener == null) {
                     Log.w(TAG, "syncData return, mIHvacListener == null");
                     return;
                 }
@@ -62,7 +63,7 @@ public class VrHvacManager{
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIHvacListener.openAirConditioner();
+                                listener.openAirConditioner();
                             }
                         }).start();
                         break;
@@ -70,7 +71,7 @@ public class VrHvacManager{
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIHvacListener.closeAirConditioner();
+                                listener.closeAirConditioner();
                             }
                         }).start();
                         break;
@@ -91,9 +92,9 @@ public class VrHvacManager{
                                     // or a missing key (optString gives "") all call
                                     // disableAirModule.
                                     if (mode_onoff.equals("on")) {
-                                        mIHvacListener.enableAirModule(mode_name);
+                                        listener.enableAirModule(mode_name);
                                     } else {
-                                        mIHvacListener.disableAirModule(mode_name);
+                                        listener.disableAirModule(mode_name);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -120,21 +121,21 @@ public class VrHvacManager{
                                     // MIN take no step. Any other name, including an empty one,
                                     // makes no call.
                                     if (change_name.equals("PLUS")) {
-                                        mIHvacListener.temperatureUp(direction_name, 1);
+                                        listener.temperatureUp(direction_name, 1);
                                     } else if (change_name.equals("MINUS")) {
-                                        mIHvacListener.temperatureDown(direction_name, 1);
+                                        listener.temperatureDown(direction_name, 1);
                                     } else if (change_name.equals("MAX")) {
-                                        mIHvacListener.temperatureMax(direction_name);
+                                        listener.temperatureMax(direction_name);
                                     } else if (change_name.equals("MIN")) {
-                                        mIHvacListener.temperatureMin(direction_name);
+                                        listener.temperatureMin(direction_name);
                                     } else if (change_name.equals("PLUS_LITTLE")) {
-                                        mIHvacListener.temperatureUp(direction_name, 3);
+                                        listener.temperatureUp(direction_name, 3);
                                     } else if (change_name.equals("MINUS_LITTLE")) {
-                                        mIHvacListener.temperatureDown(direction_name, 3);
+                                        listener.temperatureDown(direction_name, 3);
                                     } else if (change_name.equals("PLUS_MORE")) {
-                                        mIHvacListener.temperatureUp(direction_name, 6);
+                                        listener.temperatureUp(direction_name, 6);
                                     } else if (change_name.equals("MINUS_MORE")) {
-                                        mIHvacListener.temperatureDown(direction_name, 6);
+                                        listener.temperatureDown(direction_name, 6);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -162,11 +163,11 @@ public class VrHvacManager{
                                     value = dataJson.optInt
                                             ("e_hvac_value");
                                     if (ref_name.equals("UP")) {
-                                        mIHvacListener.temperatureUp(direction_name,value);
+                                        listener.temperatureUp(direction_name,value);
                                     } else if (ref_name.equals("DOWN")) {
-                                        mIHvacListener.temperatureDown(direction_name,value);
+                                        listener.temperatureDown(direction_name,value);
                                     }else if (ref_name.equals("TO")) {
-                                        mIHvacListener.setTemperature(direction_name,value);
+                                        listener.setTemperature(direction_name,value);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -198,11 +199,11 @@ public class VrHvacManager{
                                     value = Float.parseFloat(dataJson.optString
                                             ("e_hvac_value"));
                                     if (ref_name.equals("UP")) {
-                                        mIHvacListener.temperatureUp(direction_name,value);
+                                        listener.temperatureUp(direction_name,value);
                                     } else if (ref_name.equals("DOWN")) {
-                                        mIHvacListener.temperatureDown(direction_name,value);
+                                        listener.temperatureDown(direction_name,value);
                                     }else if (ref_name.equals("TO")) {
-                                        mIHvacListener.setTemperature(direction_name,value);
+                                        listener.setTemperature(direction_name,value);
                                     }
                                 } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
@@ -227,13 +228,13 @@ public class VrHvacManager{
                                     // MAX and MIN. The _LITTLE and _MORE names accepted for
                                     // temperature make no call here.
                                     if (change_name.equals("PLUS")) {
-                                        mIHvacListener.fanSpeedUp(direction_name, 1);
+                                        listener.fanSpeedUp(direction_name, 1);
                                     } else if (change_name.equals("MINUS")) {
-                                        mIHvacListener.fanSpeedDown(direction_name, 1);
+                                        listener.fanSpeedDown(direction_name, 1);
                                     } else if (change_name.equals("MAX")) {
-                                        mIHvacListener.fanSpeedMax(direction_name);
+                                        listener.fanSpeedMax(direction_name);
                                     } else if (change_name.equals("MIN")) {
-                                        mIHvacListener.fanSpeedMin(direction_name);
+                                        listener.fanSpeedMin(direction_name);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -260,11 +261,11 @@ public class VrHvacManager{
                                     value = dataJson.optInt
                                             ("e_hvac_value");
                                     if (ref_name.equals("UP")) {
-                                        mIHvacListener.fanSpeedUp(direction_name,value);
+                                        listener.fanSpeedUp(direction_name,value);
                                     } else if (ref_name.equals("DOWN")) {
-                                        mIHvacListener.fanSpeedDown(direction_name,value);
+                                        listener.fanSpeedDown(direction_name,value);
                                     }else if (ref_name.equals("TO")) {
-                                        mIHvacListener.setFanSpeed(direction_name,value);
+                                        listener.setFanSpeed(direction_name,value);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -287,7 +288,7 @@ public class VrHvacManager{
                                             ("e_hvac_airflow");
                                     // The airflow string is passed unchanged, or empty when its
                                     // key is missing. No value is checked here.
-                                    mIHvacListener.setAirFlowd(direction_name,airflow_name);
+                                    listener.setAirFlowd(direction_name,airflow_name);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -303,8 +304,8 @@ public class VrHvacManager{
     }
 
     /**
-     * This replaces any earlier listener. Worker threads read mIHvacListener when they run, not
-     * when their message arrived.
+     * This replaces any earlier listener. Worker threads use the listener that was set when their
+     * message arrived.
      */
     public void setIHvacClient(IHvacListener mIHvacListener) {
         Log.v(TAG, "setIHvacClient(IHvacListener II)=" + mIHvacListener);

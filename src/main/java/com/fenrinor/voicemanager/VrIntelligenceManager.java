@@ -27,7 +27,7 @@ public class VrIntelligenceManager{
         return sInstance;
     }
 
-    private IIntelligenceClient mIIntelligenceClient = null;
+    private volatile IIntelligenceClient mIIntelligenceClient = null;
     String sceneId = "";
     String sceneNo = "";
     /**
@@ -41,7 +41,8 @@ public class VrIntelligenceManager{
 
             @Override
             public void syncData(int itemID, String ToneName, final String ToneXml) {
-                if (mIIntelligenceClient == null) {
+                final IIntelligenceClient client = mIIntelligenceClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mIIntelligenceClient == null");
                     return;
                 }
@@ -65,12 +66,15 @@ public class VrIntelligenceManager{
 
                 switch (ToneName){
                     case "dsv.focus.intelligence.notify":
-                        // The thread reads the scene fields when it runs, not when this message
-                        // arrived.
+                        // The thread gets the scene values of this message, not the fields that
+                        // the next message overwrites.
+                        final String id = sceneId;
+                        final String no = sceneNo;
+                        final int action = sceneAction;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIIntelligenceClient.sceneNotify(sceneId,sceneNo,sceneAction);
+                                client.sceneNotify(id,no,action);
                             }
                         }).start();
                         break;

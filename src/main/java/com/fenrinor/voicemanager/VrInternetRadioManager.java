@@ -30,7 +30,7 @@ public class VrInternetRadioManager {
         return sInstance;
     }
 
-    private IInternetRadioClient mIInternetRadioClient = null;
+    private volatile IInternetRadioClient mIInternetRadioClient = null;
 
     /**
      * Each instance adds its own listener to SdkManager, so a second instance would dispatch every
@@ -42,7 +42,8 @@ public class VrInternetRadioManager {
             public void syncData(int client, final String domain, final String rawData) {
                 // Commands that arrive before a client is set are dropped with only a warning;
                 // they are not queued for later.
-                if (null == mIInternetRadioClient) {
+                final IInternetRadioClient radioClient = mIInternetRadioClient;
+                if (null == radioClient) {
                     Log.w(TAG, "syncData return, mIInternetRadioClient == null");
                     return;
                 }
@@ -72,7 +73,7 @@ public class VrInternetRadioManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIInternetRadioClient.openInternetRadio();
+                                radioClient.openInternetRadio();
                             }
                         }).start();
                         break;
@@ -92,7 +93,7 @@ public class VrInternetRadioManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIInternetRadioClient.playInternetRadioJoke(e_category_name);
+                                radioClient.playInternetRadioJoke(e_category_name);
                             }
                         }).start();
                         break;
@@ -108,7 +109,7 @@ public class VrInternetRadioManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIInternetRadioClient.playInternetRadioStory(e_category_name);
+                                radioClient.playInternetRadioStory(e_category_name);
                             }
                         }).start();
                         break;
@@ -133,7 +134,7 @@ public class VrInternetRadioManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIInternetRadioClient.playInternetRadioNews(e_character_name, e_category_name, e_city_name, e_province_name, e_nation_name);
+                                radioClient.playInternetRadioNews(e_character_name, e_category_name, e_city_name, e_province_name, e_nation_name);
                             }
                         }).start();
                         break;
@@ -162,7 +163,7 @@ public class VrInternetRadioManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIInternetRadioClient.playStation(e_column_name, e_singer_name, e_category_name, e_program_name, e_category1_name, e_category2_name, e_anytxt_name);
+                                radioClient.playStation(e_column_name, e_singer_name, e_category_name, e_program_name, e_category1_name, e_category2_name, e_anytxt_name);
                             }
                         }).start();
                         break;

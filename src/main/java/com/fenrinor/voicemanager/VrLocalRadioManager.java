@@ -30,7 +30,7 @@ public class VrLocalRadioManager {
         return sInstance;
     }
 
-    private IRadioClient mIRadioClient = null;
+    private volatile IRadioClient mIRadioClient = null;
     JSONObject jsonObj;
 
     /**
@@ -48,7 +48,8 @@ public class VrLocalRadioManager {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
             public void syncData(int client, final String domain, final String rawData) {
-                if (null == mIRadioClient) {
+                final IRadioClient radioClient = mIRadioClient;
+                if (null == radioClient) {
                     Log.w(TAG, "syncData return, mIRadioClient == null");
                     return;
                 }
@@ -67,6 +68,10 @@ public class VrLocalRadioManager {
                         Log.e(TAG, e.toString());
                     }
                 }
+                // The workers get this command's values, not the fields that the next command
+                // overwrites.
+                final String channel = radioChannel;
+                final String code = radioCode;
                 // Every case logs once on the callback thread and again when its worker starts.
                 // Together the two lines show both receipt and the actual client call.
                 switch (domain) {
@@ -76,7 +81,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play");
-                                mIRadioClient.playRadio();
+                                radioClient.playRadio();
                             }
                         }).start();
                         break;
@@ -87,9 +92,8 @@ public class VrLocalRadioManager {
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play.channel");
                                 // e_radio_name is passed as channelNumber and e_radio_code as
-                                // channelString. Both fields are read when the worker runs, not
-                                // when the command arrived.
-                                mIRadioClient.playChannel(radioChannel, radioCode);
+                                // channelString.
+                                radioClient.playChannel(channel, code);
                             }
                         }).start();
                         break;
@@ -100,7 +104,7 @@ public class VrLocalRadioManager {
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play.fm");
                                 // Both the FM and AM commands pass e_radio_code, never the name.
-                                mIRadioClient.playFMChannel(radioCode);
+                                radioClient.playFMChannel(code);
                             }
                         }).start();
                         break;
@@ -110,7 +114,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play.am");
-                                mIRadioClient.playAMChannel(radioCode);
+                                radioClient.playAMChannel(code);
                             }
                         }).start();
                         break;
@@ -120,7 +124,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play.next");
-                                mIRadioClient.playNextChannel();
+                                radioClient.playNextChannel();
                             }
                         }).start();
                         break;
@@ -130,7 +134,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.play.prev");
-                                mIRadioClient.playPrevChannel();
+                                radioClient.playPrevChannel();
                             }
                         }).start();
                         break;
@@ -140,7 +144,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.start.scan");
-                                mIRadioClient.startAutoScan();
+                                radioClient.startAutoScan();
                             }
                         }).start();
                         break;
@@ -150,7 +154,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.pause");
-                                mIRadioClient.pauseRadio();
+                                radioClient.pauseRadio();
                             }
                         }).start();
                         break;
@@ -160,7 +164,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.open");
-                                mIRadioClient.openRadio();
+                                radioClient.openRadio();
                             }
                         }).start();
                         break;
@@ -170,7 +174,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.collect");
-                                mIRadioClient.collectRadio();
+                                radioClient.collectRadio();
                             }
                         }).start();
                         break;
@@ -180,7 +184,7 @@ public class VrLocalRadioManager {
                             @Override
                             public void run() {
                                 Log.v(TAG, "run dsv.focus.radio.cancel.collect");
-                                mIRadioClient.cancelCollectRadio();
+                                radioClient.cancelCollectRadio();
                             }
                         }).start();
                         break;

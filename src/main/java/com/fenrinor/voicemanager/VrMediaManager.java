@@ -23,7 +23,7 @@ public class VrMediaManager {
      * Holds at most one client. Setting a new one replaces the old one, and null turns dispatching
      * off.
      */
-    private IMediaClient mIMediaClient = null;
+    private volatile IMediaClient mIMediaClient = null;
 
     /**
      * Callback surface for the media app. Every method is called on a fresh background thread,
@@ -119,7 +119,8 @@ public class VrMediaManager {
             @Override
             public void syncData(int resultCode, String paramType, String paramString) {
                 // Commands that arrive before a client is set are dropped, not queued.
-                if (mIMediaClient == null) {
+                final IMediaClient client = mIMediaClient;
+                if (client == null) {
                     Log.d(TAG, "syncData return, mIMusicClient == null");
                     return;
                 }
@@ -149,7 +150,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.openMusic(name);
+                                client.openMusic(name);
                             }
                         }).start();
                         break;
@@ -158,7 +159,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.openVideo();
+                                client.openVideo();
                             }
                         }).start();
                         break;
@@ -167,7 +168,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.openRadio();
+                                client.openRadio();
                             }
                         }).start();
                         break;
@@ -176,7 +177,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.exitMedia();
+                                client.exitMedia();
                             }
                         }).start();
                         break;
@@ -185,7 +186,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collect();
+                                client.collect();
                             }
                         }).start();
                         break;
@@ -194,7 +195,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collectCancel();
+                                client.collectCancel();
                             }
                         }).start();
                         break;
@@ -203,7 +204,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collectCheck();
+                                client.collectCheck();
                             }
                         }).start();
                         break;
@@ -212,7 +213,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collectPlay();
+                                client.collectPlay();
                             }
                         }).start();
                         break;
@@ -221,7 +222,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.openRadioApp();
+                                client.openRadioApp();
                             }
                         }).start();
                         break;
@@ -230,7 +231,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collectPlayRadio();
+                                client.collectPlayRadio();
                             }
                         }).start();
                         break;
@@ -239,7 +240,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.collectPlayMusic();
+                                client.collectPlayMusic();
                             }
                         }).start();
                         break;
@@ -257,7 +258,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.playTarget(mode);
+                                client.playTarget(mode);
                             }
                         }).start();
                         break;
@@ -266,7 +267,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.resume();
+                                client.resume();
                             }
                         }).start();
                         break;
@@ -275,7 +276,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.pause();
+                                client.pause();
                             }
                         }).start();
                         break;
@@ -284,7 +285,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.pre();
+                                client.pre();
                             }
                         }).start();
                         break;
@@ -293,7 +294,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.next();
+                                client.next();
                             }
                         }).start();
                         break;
@@ -326,7 +327,7 @@ public class VrMediaManager {
                                 } else if (modestr.equals("rotation")) {
                                     mode = 4;
                                 }
-                                mIMediaClient.setPlayMode(mode);
+                                client.setPlayMode(mode);
                             }
                         }).start();
                         break;
@@ -335,7 +336,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.changePlayMode();
+                                client.changePlayMode();
                             }
                         }).start();
                         break;
@@ -344,7 +345,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.changeTrackRandom();
+                                client.changeTrackRandom();
                             }
                         }).start();
                         break;
@@ -353,7 +354,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.playHistory();
+                                client.playHistory();
                             }
                         }).start();
                         break;
@@ -362,7 +363,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.openLocalMusic();
+                                client.openLocalMusic();
                             }
                         }).start();
                         break;
@@ -380,7 +381,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.openPlaylistType(type);
+                                client.openPlaylistType(type);
                             }
                         }).start();
                         break;
@@ -389,7 +390,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.openPlaylist();
+                                client.openPlaylist();
                             }
                         }).start();
                         break;
@@ -398,7 +399,7 @@ public class VrMediaManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMediaClient.closePlaylist();
+                                client.closePlaylist();
                             }
                         }).start();
                         break;
@@ -418,10 +419,10 @@ public class VrMediaManager {
                                 // "true", any other text or unparsable JSON all request full
                                 // screen.
                                 if ("false".equals(type)) {
-                                    mIMediaClient.fullScreen(false);
+                                    client.fullScreen(false);
 
                                 } else {
-                                    mIMediaClient.fullScreen(true);
+                                    client.fullScreen(true);
                                 }
 
                             }
@@ -441,7 +442,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.jumpProgress(position);
+                                client.jumpProgress(position);
 
                             }
                         }).start();
@@ -461,7 +462,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.fastForwardPlay(position);
+                                client.fastForwardPlay(position);
 
                             }
                         }).start();
@@ -480,7 +481,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.fastRewindPlay(position);
+                                client.fastRewindPlay(position);
 
                             }
                         }).start();
@@ -505,7 +506,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.ktv(e_score_url, e_score_song, e_score_singer,e_score_operate);
+                                client.ktv(e_score_url, e_score_song, e_score_singer,e_score_operate);
 
                             }
                         }).start();
@@ -530,7 +531,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.ktvBar(e_lyric_begin, e_lyric_content, e_lyric_end,e_lyric_toggle);
+                                client.ktvBar(e_lyric_begin, e_lyric_content, e_lyric_end,e_lyric_toggle);
 
                             }
                         }).start();
@@ -549,7 +550,7 @@ public class VrMediaManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMediaClient.mediaCard(cardSataus);
+                                client.mediaCard(cardSataus);
 
                             }
                         }).start();

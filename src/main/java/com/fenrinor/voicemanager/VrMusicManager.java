@@ -20,7 +20,7 @@ public class VrMusicManager {
 
     private static volatile VrMusicManager sInstance = null;
 
-    private IMusicClient mIMusicClient = null;
+    private volatile IMusicClient mIMusicClient = null;
 
     /**
      * Plain data holder with public, mutable fields. updatePlayMusicInfo leaves null string fields
@@ -95,7 +95,8 @@ public class VrMusicManager {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
             public void syncData(int resultCode, String paramType, String paramString) {
-                if (mIMusicClient == null) {
+                final IMusicClient client = mIMusicClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mIMusicClient == null");
                     return;
                 }
@@ -109,7 +110,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.getPlayStatus();
+                                client.getPlayStatus();
                             }
                         }).start();
                         break;
@@ -118,7 +119,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.getSongList();
+                                client.getSongList();
                             }
                         }).start();
                         break;
@@ -152,7 +153,7 @@ public class VrMusicManager {
                                 // The argument order is name, album, artist, genre, board, app
                                 // name, matching the interface rather than the field order of
                                 // MusicModel.
-                                mIMusicClient.playSong(name, album, artist, genre, board,musicAppName);
+                                client.playSong(name, album, artist, genre, board,musicAppName);
                             }
                         }).start();
                         break;
@@ -161,7 +162,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.getCurrentMusic();
+                                client.getCurrentMusic();
                             }
                         }).start();
                         break;
@@ -170,7 +171,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.playUsb();
+                                client.playUsb();
                             }
                         }).start();
                         break;
@@ -179,7 +180,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.playBt();
+                                client.playBt();
                             }
                         }).start();
                         break;
@@ -188,7 +189,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.playiPod();
+                                client.playiPod();
                             }
                         }).start();
                         break;
@@ -197,7 +198,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.lypicClose();
+                                client.lypicClose();
                             }
                         }).start();
                         break;
@@ -206,7 +207,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.lypicOpen();
+                                client.lypicOpen();
                             }
                         }).start();
                         break;
@@ -216,7 +217,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.autoDownOpen();
+                                client.autoDownOpen();
 
                             }
                         }).start();
@@ -226,7 +227,7 @@ public class VrMusicManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIMusicClient.autoDownClose();
+                                client.autoDownClose();
                             }
                         }).start();
                         break;
@@ -247,7 +248,7 @@ public class VrMusicManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIMusicClient.musicCardOpen(cardSataus);
+                                client.musicCardOpen(cardSataus);
 
                             }
                         }).start();

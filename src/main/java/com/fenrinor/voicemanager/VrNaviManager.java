@@ -26,7 +26,7 @@ public class VrNaviManager {
 	 * Without it, another thread could read a half-built object.
 	 */
 	private static volatile VrNaviManager sInstance;
-	private INavigationListener mINavigationListener = null;
+	private volatile INavigationListener mINavigationListener = null;
 	
 	/**
 	 * The first call constructs the instance, which also registers its voice listener with
@@ -54,7 +54,8 @@ public class VrNaviManager {
 				Log.d(TAG, "paramInt:"  + paramInt + "  paramType:"+ paramString1 + "   paramString:" + paramString2 );
 				// Events that arrive before setINaviClient has run, or after it is given null, are
 				// logged and dropped. They are not queued.
-				if (mINavigationListener == null) {
+				final INavigationListener listener = mINavigationListener;
+				if (listener == null) {
 					Log.e(TAG, "syncData return, mINavigationListener == null");
 					return;
 				}
@@ -99,9 +100,9 @@ public class VrNaviManager {
 							// overload is used. For example, {"e_query_name":"a"} calls
 							// searchPoiDest("a"). A real point at 0,0 would take this same path.
 							if(query_lon == 0.0 && query_lat == 0.0) {
-								mINavigationListener.searchPoiDest(query_name);
+								listener.searchPoiDest(query_name);
 							} else {
-								mINavigationListener.searchPoiDest(query_name, query_lon, query_lat);
+								listener.searchPoiDest(query_name, query_lon, query_lat);
 							}
 							break;
 						case "dsv.focus.navi.query.near.cur":
@@ -122,9 +123,9 @@ public class VrNaviManager {
 								e.printStackTrace();
 							}
 							if(query_lon == 0.0 && query_lat == 0.0) {
-								mINavigationListener.searchPoiNear(query_name);
+								listener.searchPoiNear(query_name);
 							} else {
-								mINavigationListener.searchPoiNear(query_name, query_lon, query_lat);
+								listener.searchPoiNear(query_name, query_lon, query_lat);
 							}
 							break;
 						case "dsv.focus.navi.query.near.location":
@@ -139,7 +140,7 @@ public class VrNaviManager {
 							}
 							// Both strings default to "" when their keys are missing or the JSON
 							// is malformed.
-							mINavigationListener.searchPoiNearLocation(query_name, query_location);
+							listener.searchPoiNearLocation(query_name, query_location);
 							break;
 						case "dsv.focus.navi.show.locate":
 							// The position is queried only when SdkManager.appSiganl is exactly
@@ -147,7 +148,7 @@ public class VrNaviManager {
 							// sends no reply.
 							if(SdkManager.appSiganl != null && SdkManager.appSiganl.isEmpty() == false) {
 								if(SdkManager.appSiganl.equals("com.desaysv.psmap")){
-									final PoiInfo temp = mINavigationListener.whereAmI();
+									final PoiInfo temp = listener.whereAmI();
 									// A null result or a null address sends nothing back. The
 									// requester gets no reply at all in that case.
 									if(temp != null && temp.address != null){
@@ -195,30 +196,30 @@ public class VrNaviManager {
 							}
 							break;
 						case "dsv.focus.navi.show.open.traffic":
-							mINavigationListener.openTraffic();
+							listener.openTraffic();
 							break;
 						case "dsv.focus.navi.show.close.traffic":
-							mINavigationListener.closeTraffic();
+							listener.closeTraffic();
 							break;
 						case"dsv.focus.navi.show.zoom.in":
-							mINavigationListener.zoomIn();
+							listener.zoomIn();
 							break;
 						case"dsv.focus.navi.show.zoom.out":
-							mINavigationListener.zoomOut();
+							listener.zoomOut();
 							break;
 						case "dsv.focus.navi.show.2D":
 							// The listener receives these mode strings exactly as written.
 							// switchMapMode has to compare against the same literals.
-							mINavigationListener.switchMapMode("2D模式");
+							listener.switchMapMode("2D模式");
 							break;
 						case "dsv.focus.navi.show.3D":
-							mINavigationListener.switchMapMode("3D模式");
+							listener.switchMapMode("3D模式");
 							break;
 						case "dsv.focus.navi.show.2D.headup":
-							mINavigationListener.switchMapMode("2D车头朝北");
+							listener.switchMapMode("2D车头朝北");
 							break;
 						case "dsv.focus.navi.show.2D.north":
-							mINavigationListener.switchMapMode("2D北朝上");
+							listener.switchMapMode("2D北朝上");
 							break;
 						case "dsv.focus.navi.show.daymode":
 							String daymode = "";
@@ -231,21 +232,21 @@ public class VrNaviManager {
 							// Any value other than day, night or auto, including a missing key
 							// (""), results in no call.
 							if(daymode.equals("day")) {
-								mINavigationListener.switchMapMode("白天模式");
+								listener.switchMapMode("白天模式");
 							}else if(daymode.equals("night")) {
-								mINavigationListener.switchMapMode("黑夜模式");
+								listener.switchMapMode("黑夜模式");
 							}else if(daymode.equals("auto")) {
-								mINavigationListener.switchMapMode("自动模式");
+								listener.switchMapMode("自动模式");
 							}
 							break;
 						case "dsv.focus.navi.dest.company":
-							mINavigationListener.naviToWork();
+							listener.naviToWork();
 							break;
 						case "dsv.focus.navi.dest.home":
-							mINavigationListener.naviToHome();
+							listener.naviToHome();
 							break;
 						case "dsv.focus.navi.query.traffic.info":
-							mINavigationListener.searchTrafficInfo();
+							listener.searchTrafficInfo();
 							break;
 						case "dsv.focus.navi.query.traffic.info.location":
 							String start_name = "";
@@ -260,9 +261,9 @@ public class VrNaviManager {
 							// "CURRENT_ORI_LOC" as the start means the current location. Only the
 							// end name is passed, to the one-argument overload.
 							if(start_name.equals("CURRENT_ORI_LOC")) {
-								mINavigationListener.searchTrafficInfo(end_name);
+								listener.searchTrafficInfo(end_name);
 							}else {
-								mINavigationListener.searchTrafficInfo(start_name, end_name);
+								listener.searchTrafficInfo(start_name, end_name);
 							}
 							break;
 						case "dsv.focus.navi.query.search.along":
@@ -273,46 +274,46 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.searchAlongRoute(name);
+							listener.searchAlongRoute(name);
 							break;
 						case "dsv.focus.navi.open":
-							mINavigationListener.openNavi();
+							listener.openNavi();
 							break;
 						case "dsv.focus.navi.close":
-							mINavigationListener.closeNavi();
+							listener.closeNavi();
 							break;
 						case "dsv.focus.navi.cancel":
-							mINavigationListener.cancelNavi();
+							listener.cancelNavi();
 							break;
 						case "dsv.focus.navi.show.open.electronic.dog":
-							mINavigationListener.openElectronicDog();
+							listener.openElectronicDog();
 							break;
 						case "dsv.focus.navi.show.close.electronic.dog":
-							mINavigationListener.closeElectronicDog();
+							listener.closeElectronicDog();
 							break;
 						case "dsv.focus.navi.ensure.city":
-							mINavigationListener.ensureCity();
+							listener.ensureCity();
 							break;
 						case "dsv.focus.navi.collect":
-							mINavigationListener.collectNavi();
+							listener.collectNavi();
 							break;
 						case "dsv.focus.navi.auto.zoom.open":
-							mINavigationListener.openAutoZoom();
+							listener.openAutoZoom();
 							break;
 						case "dsv.focus.navi.auto.zoom.close":
-							mINavigationListener.closeAutoZoom();
+							listener.closeAutoZoom();
 							break;
 						case "dsv.focus.navi.mute.open":
-							mINavigationListener.openMapMute();
+							listener.openMapMute();
 							break;
 						case "dsv.focus.navi.mute.close":
-							mINavigationListener.closeMapMute();
+							listener.closeMapMute();
 							break;
 						case "dsv.focus.navi.broadcast.detal":
-							mINavigationListener.setBoradCastDetal();
+							listener.setBoradCastDetal();
 							break;
 						case "dsv.focus.navi.broadcast.simple":
-							mINavigationListener.setBoradCastSimple();
+							listener.setBoradCastSimple();
 							break;
 						case "dsv.focus.navi.start.dest"://startPlanDestination
 							// A missing coordinate arrives as NaN, not 0. The initial 0 values
@@ -328,7 +329,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.startNaviDest(name, longitude, latitude);
+							listener.startNaviDest(name, longitude, latitude);
 							break;
 						case "dsv.focus.navi.start.dest.strategy":
 							name = "";
@@ -345,7 +346,7 @@ public class VrNaviManager {
 								e.printStackTrace();
 							}
 							// A missing strategy key arrives as "".
-							mINavigationListener.startNaviDestStrategy(name, longitude, latitude, strategy);
+							listener.startNaviDestStrategy(name, longitude, latitude, strategy);
 							break;
 						case "dsv.focus.navi.start.route"://startRouteNavi
 							name = "";//路线名
@@ -364,7 +365,7 @@ public class VrNaviManager {
 								e.printStackTrace();
 							}
 							// Any of the four coordinates may be NaN if its key is absent.
-							mINavigationListener.startNaviRoute(name, startlongitude, startlatitude, endlongitude, endlatitude);
+							listener.startNaviRoute(name, startlongitude, startlatitude, endlongitude, endlatitude);
 							break;
 						case "dsv.focus.navi.via.dest": //viaDestination
 							name = "";//选择的途经点名
@@ -380,7 +381,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.viaNaviDest(name, longitudevia, latitudevia, action);
+							listener.viaNaviDest(name, longitudevia, latitudevia, action);
 							break;
 						case "dsv.focus.navi.start.destpass.search"://passByPoi && endPoi
 							String destname = "";
@@ -394,7 +395,7 @@ public class VrNaviManager {
 							}
 							// The arguments go in pass-then-dest order, the reverse of the order
 							// they are read.
-							mINavigationListener.passbyDestSearch( passname, destname);
+							listener.passbyDestSearch( passname, destname);
 							break;
 						case "dsv.focus.navi.start.destpass.search.latlon":
 							destname = "";
@@ -416,7 +417,7 @@ public class VrNaviManager {
 							}
 							// The pass point's name and coordinates come first, then the
 							// destination's. Any absent coordinate is NaN.
-							mINavigationListener.passbyDestSearchLonLat(passname, passlongitude, passlatitude, destname, destlongitude, destlatitude);
+							listener.passbyDestSearchLonLat(passname, passlongitude, passlatitude, destname, destlongitude, destlatitude);
 							break;
 						case "dsv.focus.navi.route.select":
 							int select = 0;
@@ -427,10 +428,10 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.naviRouteSelect(select);
+							listener.naviRouteSelect(select);
 							break;
 						case "dsv.focus.navi.start":
-							mINavigationListener.startNavi();
+							listener.startNavi();
 							break;
 						case "dsv.focus.navi.show.route":
 							boolean showOn = false;
@@ -442,7 +443,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.routeIsSHow(showOn);
+							listener.routeIsSHow(showOn);
 							break;
 						case "dsv.focus.navi.plan.route":
 							String planning = "";
@@ -452,7 +453,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.routePlanning(planning);
+							listener.routePlanning(planning);
 							break;
 						case "dsv.focus.navi.change.route.main":
 							boolean MainOn = false;
@@ -462,7 +463,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.routeChangeMain(MainOn);
+							listener.routeChangeMain(MainOn);
 							break;
 						case "dsv.focus.navi.change.route.highway":
 							MainOn = false;
@@ -472,7 +473,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.routeChangeHighWay(MainOn);
+							listener.routeChangeHighWay(MainOn);
 							break;
 						case "dsv.focus.navi.set.home.work"://setHomeAndCompanyAddress
 							name = "";
@@ -489,67 +490,67 @@ public class VrNaviManager {
 								e.printStackTrace();
 							}
 							// ishw is false when "e_homework_is" is missing.
-							mINavigationListener.setHomeWorkAddress(name, startlongitudehw, startlatitudehw, ishw);
+							listener.setHomeWorkAddress(name, startlongitudehw, startlatitudehw, ishw);
 							break;
 						case "dsv.focus.navi.get.home.work"://getHomeAndCompanyAddress
-							mINavigationListener.requestHomeWorkAddress();
+							listener.requestHomeWorkAddress();
 							break;
 						case "dsv.focus.navi.get.navi.state"://getWorkState
-							mINavigationListener.requestNaviStates();
+							listener.requestNaviStates();
 							break;
 						case "dsv.focus.navi.team.open.mode":
-							mINavigationListener.openTeamMode();
+							listener.openTeamMode();
 							break;
 						case "dsv.focus.navi.team.show.teammates.location":
-							mINavigationListener.showTeammatesLocation();
+							listener.showTeammatesLocation();
 							break;
 						case "dsv.focus.navi.team.exit.mode":
-							mINavigationListener.exitTeamMode();
+							listener.exitTeamMode();
 							break;
 						case "dsv.focus.navi.team.creat":
-							mINavigationListener.CreatTeam();
+							listener.CreatTeam();
 							break;
 						case "dsv.focus.navi.team.exit":
-							mINavigationListener.ExitTeam();
+							listener.ExitTeam();
 							break;
 						case "dsv.focus.navi.team.show.teammates.list":
-							mINavigationListener.showTeammatesList();
+							listener.showTeammatesList();
 							break;
 						case "dsv.focus.navi.team.show.roadbook.list":
-							mINavigationListener.showRoadBookList();
+							listener.showRoadBookList();
 							break;
 						case "dsv.focus.navi.team.show.activity.list":
-							mINavigationListener.showActivityList();
+							listener.showActivityList();
 							break;
 						case "dsv.focus.navi.message.throw":
-							mINavigationListener.throwMessage();
+							listener.throwMessage();
 							break;
 						case "dsv.focus.navi.message.get":
-							mINavigationListener.getMessage();
+							listener.getMessage();
 							break;
 						case "dsv.focus.navi.clock.in":
-							mINavigationListener.clockIN();
+							listener.clockIN();
 							break;
 						case "dsv.focus.navi.take.picture":
-							mINavigationListener.takePicture();
+							listener.takePicture();
 							break;
 						case "dsv.focus.navi.start.video":
-							mINavigationListener.startVideo();
+							listener.startVideo();
 							break;
 						case "dsv.focus.navi.stop.video":
-							mINavigationListener.stopVideo();
+							listener.stopVideo();
 							break;
 						case "dsv.focus.navi.done.video":
-							mINavigationListener.doneVideo();
+							listener.doneVideo();
 							break;
 						case "dsv.focus.navi.restart.video":
-							mINavigationListener.restartVideo();
+							listener.restartVideo();
 							break;
 						case "dsv.focus.navi.up.left":
-							mINavigationListener.voiceUpInLeft();
+							listener.voiceUpInLeft();
 							break;
 						case "dsv.focus.navi.up.right":
-							mINavigationListener.voiceUpInRight();
+							listener.voiceUpInRight();
 							break;
 						case "dsv.focus.navi.sync.page.num":
 							int num = 0;
@@ -560,16 +561,16 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.syncPageNum(num);
+							listener.syncPageNum(num);
 							break;
 						case "dsv.focus.navi.collect.open":
-							mINavigationListener.openCollectList();
+							listener.openCollectList();
 							break;
 						case "dsv.focus.navi.open.settings":
-							mINavigationListener.openSettings();
+							listener.openSettings();
 							break;
 						case "dsv.focus.navi.open.search":
-							mINavigationListener.openSearch();
+							listener.openSearch();
 							break;
 						case "dsv.focus.navi.voice.ui":
 							// Unlike show.locate, any non-empty appSiganl is accepted here. Null
@@ -585,7 +586,7 @@ public class VrNaviManager {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								mINavigationListener.voiceNaviUiConnect(id, content);
+								listener.voiceNaviUiConnect(id, content);
 							}
 							break;
 						case "dsv.focus.navi.continue":
@@ -597,17 +598,17 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.naviContinue(continueNavi);
+							listener.naviContinue(continueNavi);
 							break;
 						case "dsv.focus.navi.near.home.workplace":
-							mINavigationListener.nearHomeOrWorkPlace();
+							listener.nearHomeOrWorkPlace();
 							break;
 						case "dsv.focus.navi.start.along.route":
-							mINavigationListener.startAlongRoute();
+							listener.startAlongRoute();
 							break;
 						case "dsv.focus.navi.near.traffic.status":
-							Log.d(TAG, "mINavigationListener.trafficStatus");
-							mINavigationListener.trafficStatus();
+							Log.d(TAG, "listener.trafficStatus");
+							listener.trafficStatus();
 							break;
 						case "dsv.focus.navi.open.navi.center":
 							String data = "";
@@ -619,7 +620,7 @@ public class VrNaviManager {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							mINavigationListener.openNaviCenter(data);
+							listener.openNaviCenter(data);
 							break;
 						default:
 							break;

@@ -14,7 +14,7 @@ public class VrOnlineNewsManager {
 
     private static volatile VrOnlineNewsManager sInstance = null;
 
-    private IInternetRadioClient mIInternetRadioClient = null;
+    private volatile IInternetRadioClient mIInternetRadioClient = null;
 
     public interface IInternetRadioClient {
 
@@ -45,7 +45,8 @@ public class VrOnlineNewsManager {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
             public void syncData(int resultCode, String paramType, String paramString) {
-                if (mIInternetRadioClient == null) {
+                final IInternetRadioClient client = mIInternetRadioClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mIInternetRadioClient == null");
                     return;
                 }
@@ -90,7 +91,7 @@ public class VrOnlineNewsManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mIInternetRadioClient.playOnlineNews(e_character_name, e_category_name_news, e_city_name, e_province_name,e_nation_name,e_date);
+                                client.playOnlineNews(e_character_name, e_category_name_news, e_city_name, e_province_name,e_nation_name,e_date);
                             }
                         }).start();
                         break;

@@ -21,7 +21,7 @@ public class VrSceneManager {
 
     private static volatile VrSceneManager sInstance = null;
 
-    private ISceneClient mISceneClient = null;
+    private volatile ISceneClient mISceneClient = null;
 
     private String sceneId      = "";
     private String actionId     = "";
@@ -52,7 +52,8 @@ public class VrSceneManager {
             @Override
             public void syncData(int paramInt, final String paramType, String paramString) {
                 // Events that arrive before a client is set are dropped, not queued.
-                if(mISceneClient == null) {
+                final ISceneClient client = mISceneClient;
+                if(client == null) {
                     Log.w(TAG, "syncData return, setISceneClient == null");
                     return;
                 }
@@ -78,6 +79,13 @@ public class VrSceneManager {
                     }
                 }
 
+                // The workers get this event's values, not the fields that the next event
+                // overwrites.
+                final String eventSceneId = sceneId;
+                final String eventActionId = actionId;
+                final String eventResultId = resultId;
+                final String eventResultMsg = resultMsg;
+
                 // A String switch compares with equals, so only exact type strings dispatch.
                 switch (paramType) {
                     case "dsv.focus.scene.action":
@@ -86,7 +94,7 @@ public class VrSceneManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mISceneClient.sceneAction(sceneId, resultMsg);
+                                client.sceneAction(eventSceneId, eventResultMsg);
                             }
                         }).start();
                         break;
@@ -94,7 +102,7 @@ public class VrSceneManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mISceneClient.answerResult(resultId, actionId);
+                                client.answerResult(eventResultId, eventActionId);
                             }
                         }).start();
                         break;

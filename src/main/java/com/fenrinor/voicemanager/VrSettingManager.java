@@ -14,7 +14,7 @@ public class VrSettingManager {
 
     private static volatile VrSettingManager sInstance = null;
 
-    private ISettingListener mISettingListener = null;
+    private volatile ISettingListener mISettingListener = null;
 
     public static VrSettingManager getInstance() {
         if (null == VrSettingManager.sInstance) {
@@ -36,7 +36,8 @@ public class VrSettingManager {
             @Override
             public void syncData(int paramInt, final String paramType, String paramString) {
                 // Events that arrive before setISettingClient are dropped, not queued.
-                if(mISettingListener == null) {
+                final ISettingListener listener = mISettingListener;
+                if(listener == null) {
                     Log.w(TAG, "syncData return, mISettingListener == null");
                     return;
                 }
@@ -70,7 +71,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.deviceControl(e_device_name, e_device_onoff);
+                                listener.deviceControl(e_device_name, e_device_onoff);
                             }
                         }).start();
                         break;
@@ -88,7 +89,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.appControl(e_app_name, e_device_onoff_appControl);
+                                listener.appControl(e_app_name, e_device_onoff_appControl);
                             }
                         }).start();
                         break;
@@ -103,7 +104,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setBrightness(e_brightness_action);
+                                listener.setBrightness(e_brightness_action);
                             }
                         }).start();
                         break;
@@ -122,7 +123,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setBrightnessValue(e_brightness_value);
+                                listener.setBrightnessValue(e_brightness_value);
                             }
                         }).start();
                         break;
@@ -142,7 +143,7 @@ public class VrSettingManager {
                                 }
                                 // Stream type goes first here, the reverse of the order the keys
                                 // are read.
-                                mISettingListener.volumeSettings(e_volume_sTreamType ,e_volume_action);
+                                listener.volumeSettings(e_volume_sTreamType ,e_volume_action);
                             }
                         }).start();
                         break;
@@ -158,7 +159,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.volume(e_volume_action);
+                                listener.volume(e_volume_action);
                             }
                         }).start();
                         break;
@@ -177,7 +178,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setVolumeValue(e_volume_sTreamType, e_volume_value);
+                                listener.setVolumeValue(e_volume_sTreamType, e_volume_value);
                             }
                         }).start();
                         break;
@@ -192,7 +193,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setVolume(e_volume_value);
+                                listener.setVolume(e_volume_value);
                             }
                         }).start();
                         break;
@@ -209,7 +210,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.naviVolume(e_volume_action_navi);
+                                listener.naviVolume(e_volume_action_navi);
                             }
                         }).start();
                         break;
@@ -224,7 +225,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setNaviVolume(e_volume_value_navi);
+                                listener.setNaviVolume(e_volume_value_navi);
                             }
                         }).start();
                         break;
@@ -241,7 +242,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setMute(e_volume_action_mute);
+                                listener.setMute(e_volume_action_mute);
                             }
                         }).start();
                         break;
@@ -251,7 +252,7 @@ public class VrSettingManager {
                             public void run() {
                                 // The payload is ignored, so even an empty or invalid payload
                                 // triggers returnHome.
-                                mISettingListener.returnHome();
+                                listener.returnHome();
                             }
                         }).start();
                         break;
@@ -266,7 +267,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setBrightnessMode(e_brightness_mode);
+                                listener.setBrightnessMode(e_brightness_mode);
                             }
                         }).start();
                         break;
@@ -281,7 +282,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setAmbientLightBrightness(e_brightness_action);
+                                listener.setAmbientLightBrightness(e_brightness_action);
                             }
                         }).start();
                         break;
@@ -298,7 +299,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.setAmbientLightColor(e_brightness_value);
+                                listener.setAmbientLightColor(e_brightness_value);
                             }
                         }).start();
                         break;
@@ -315,7 +316,7 @@ public class VrSettingManager {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                mISettingListener.fatigueMonitoring(e_type);
+                                listener.fatigueMonitoring(e_type);
                             }
                         }).start();
                         break;

@@ -20,7 +20,7 @@ public class VrTelManager {
 
     private static volatile VrTelManager sInstance = null;
 
-    private ITelClient mITelClient = null;
+    private volatile ITelClient mITelClient = null;
 
     public static VrTelManager getInstance() {
         if (null == VrTelManager.sInstance) {
@@ -40,7 +40,8 @@ public class VrTelManager {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
             public void syncData(int paramInt, final String paramType, String paramString) {
-                if(mITelClient == null) {
+                final ITelClient client = mITelClient;
+                if(client == null) {
                     Log.w(TAG, "syncData return, mITelClient == null");
                     return;
                 }
@@ -68,13 +69,15 @@ public class VrTelManager {
                 switch (paramType) {
                     case "dsv.focus.tel.call":
                         Log.v("AAR", "dsv.focus.tel.call");
+                        // The contact is built from this event's name and number, not the fields
+                        // that the next event overwrites.
+                        final String callName = name;
+                        final String callNumber = number;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // The contact is built when the thread runs, from whatever name
-                                // and number hold at that moment.
-                                PhoneContact temp = new PhoneContact(name, number);
-                                mITelClient.call(temp);
+                                PhoneContact temp = new PhoneContact(callName, callNumber);
+                                client.call(temp);
                             }
                         }).start();
                         break;
@@ -82,7 +85,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.showDialed();
+                                client.showDialed();
                             }
                         }).start();
                         break;
@@ -90,7 +93,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.showMissed();
+                                client.showMissed();
                             }
                         }).start();
                         break;
@@ -98,7 +101,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.showRecords();
+                                client.showRecords();
                             }
                         }).start();
                         break;
@@ -106,7 +109,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.showReceived();
+                                client.showReceived();
                             }
                         }).start();
                         break;
@@ -114,7 +117,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.showPhonebook();
+                                client.showPhonebook();
                             }
                         }).start();
                         break;
@@ -122,7 +125,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.requestBTConnectStatus();
+                                client.requestBTConnectStatus();
                             }
                         }).start();
                         break;
@@ -130,7 +133,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.requestSyncContact();
+                                client.requestSyncContact();
                             }
                         }).start();
                         break;
@@ -138,7 +141,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.callBack();
+                                client.callBack();
                             }
                         }).start();
                         break;
@@ -146,7 +149,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.reDial();
+                                client.reDial();
                             }
                         }).start();
                         break;
@@ -154,7 +157,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.hungUp();
+                                client.hungUp();
                             }
                         }).start();
                         break;
@@ -162,7 +165,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITelClient.answer();
+                                client.answer();
                             }
                         }).start();
                         break;

@@ -16,7 +16,7 @@ public class VrTtsManager {
 
     private static final String TAG = "AAR-_VE_TtsM_" + VrTtsManager.class.getSimpleName();
     private static volatile VrTtsManager sInstance = null;
-    private ITtsClient mITtsClient = null;
+    private volatile ITtsClient mITtsClient = null;
 
     /**
      * Double-checked locking. The volatile field lets other threads see a fully built instance.
@@ -55,7 +55,8 @@ public class VrTtsManager {
                     }
                 }
 
-                if (mITtsClient == null) {
+                final ITtsClient client = mITtsClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mITelClient == null");
                     return;
                 }
@@ -84,6 +85,8 @@ public class VrTtsManager {
                 if(!packageName.equals(SdkManager.appSiganl)){
                     return;
                 }
+                // The workers read this event's checksum, not the field that the next event resets.
+                final int checksum = packageChecksum;
 
                 switch (paramType) {
                     case "dsv.focus.tts.play.begin":
@@ -93,7 +96,7 @@ public class VrTtsManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.ttsPlayBegin(packageChecksum);
+                                client.ttsPlayBegin(checksum);
                             }
                         }).start();
                         break;
@@ -101,7 +104,7 @@ public class VrTtsManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.ttsPlayComplete(packageChecksum);
+                                client.ttsPlayComplete(checksum);
                             }
                         }).start();
                         break;
@@ -109,7 +112,7 @@ public class VrTtsManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.ttsPlayInterrupted(packageChecksum);
+                                client.ttsPlayInterrupted(checksum);
                             }
                         }).start();
                         break;
@@ -117,7 +120,7 @@ public class VrTtsManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.ttsPlayError(packageChecksum);
+                                client.ttsPlayError(checksum);
                             }
                         }).start();
                         break;
@@ -126,10 +129,11 @@ public class VrTtsManager {
                             JSONObject jsonObj = new JSONObject(new String(paramString));
                             // optBoolean gives false when the key is missing.
                             isPlaying = jsonObj.optBoolean("e_tts_playing");
+                            final boolean playing = isPlaying;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mITtsClient.ttsIsPlaying(packageChecksum, isPlaying);
+                                    client.ttsIsPlaying(checksum, playing);
                                 }
                             }).start();
                         }  catch (JSONException e) {
@@ -231,21 +235,24 @@ public class VrTtsManager {
             Log.e(TAG, e.toString());
         }
 
-        SdkManager.getInstance().ManagerAction("dsv.action.tts.is.ready", jsonObj.toString());
-
-        // Cleared so that a 1 left over from an earlier reply is not counted for this request.
+        // Cleared before the request goes out, so that a 1 left over from an earlier reply is not
+        // counted for this request and a quick reply to this one is not wiped.
         isReady = 0;
+
+        SdkManager.getInstance().ManagerAction("dsv.action.tts.is.ready", jsonObj.toString());
 
         // Wait up to 50 x 20 ms for the "play.ready" reply to set isReady
         for(int i = 0; i < 50;i++){
             if(isReady == 1){
                 break;
             }
-            // An interrupt is only printed; the loop keeps polling.
+            // An interrupt ends the wait and stays set for the caller.
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
@@ -254,10 +261,10 @@ public class VrTtsManager {
     }
 
     /**
-     * Written by the listener and read by TtsIsReady and by the callback threads.
+     * Written by the listener. isReady is read by TtsIsReady on the caller's thread, hence volatile.
      */
     String packageName = "";
     int packageChecksum = 0;
-    int isReady = 0;
+    volatile int isReady = 0;
     boolean isPlaying = false;
 }

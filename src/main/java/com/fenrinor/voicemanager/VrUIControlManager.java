@@ -13,7 +13,7 @@ public class VrUIControlManager {
 
     private static final String TAG = "AAR-_VE_TtsM_" + VrUIControlManager.class.getSimpleName();
     private static volatile VrUIControlManager sInstance = null;
-    private ITtsClient mITtsClient = null;
+    private volatile ITtsClient mITtsClient = null;
     private static final String PAC = "e_ui_package";
     private static final String ACT = "e_ui_activity";
     private static final String NUM = "e_ui_page_num";
@@ -36,7 +36,8 @@ public class VrUIControlManager {
 
                 // With no client set, every event is dropped, including ones for other managers'
                 // types.
-                if (mITtsClient == null) {
+                final ITtsClient client = mITtsClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mITelClient == null");
                     return;
                 }
@@ -64,6 +65,9 @@ public class VrUIControlManager {
                 if(!packageName.equals(SdkManager.appSiganl)){
                     return;
                 }
+                // The workers read this event's names, not the fields that the next event resets.
+                final String eventPackage = packageName;
+                final String eventActivity = activityName;
 
                 switch (paramType) {
                     case "dsv.focus.ui.control.next.page":
@@ -72,7 +76,7 @@ public class VrUIControlManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.nextPage(packageName, activityName);
+                                client.nextPage(eventPackage, eventActivity);
                             }
                         }).start();
                         break;
@@ -80,7 +84,7 @@ public class VrUIControlManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.prePage(packageName, activityName);
+                                client.prePage(eventPackage, eventActivity);
                             }
                         }).start();
                         break;
@@ -88,7 +92,7 @@ public class VrUIControlManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mITtsClient.lastPage(packageName, activityName);
+                                client.lastPage(eventPackage, eventActivity);
                             }
                         }).start();
                         break;
@@ -103,7 +107,7 @@ public class VrUIControlManager {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mITtsClient.turnToPage(packageName, activityName, page_num);
+                                    client.turnToPage(eventPackage, eventActivity, page_num);
                                 }
                             }).start();
                         }  catch (JSONException e) {

@@ -12,7 +12,7 @@ public class VrVehicleQaManager {
 
     private static final String TAG = VrVehicleQaManager.class.getSimpleName();
     private static volatile VrVehicleQaManager sInstance = null;
-    private IVehicleQaClient mIVehicleQaClient = null;
+    private volatile IVehicleQaClient mIVehicleQaClient = null;
 
     public static VrVehicleQaManager getInstance() {
         if (null == sInstance) {
@@ -31,7 +31,8 @@ public class VrVehicleQaManager {
             @Override
             public void syncData(int paramInt, String paramType, String paramString) {
 
-                if (mIVehicleQaClient == null) {
+                final IVehicleQaClient client = mIVehicleQaClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mIVehicleQaClient == null");
                     return;
                 }
@@ -51,7 +52,7 @@ public class VrVehicleQaManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String notice = jsonObj.optString("e_vehicle_notice");
-                                    mIVehicleQaClient.vehicleQaNotify(notice);
+                                    client.vehicleQaNotify(notice);
                                 }  catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class VrVoiceSettingManager {
     private static final String TAG = VrVoiceSettingManager.class.getSimpleName();
-    private IVoiceSetClient mIVoiceSetClient = null;
+    private volatile IVoiceSetClient mIVoiceSetClient = null;
     public VrVoiceSettingManager() {
 
         // The listener is registered once per construction, so every instance, including any built
@@ -24,7 +24,8 @@ public class VrVoiceSettingManager {
             public void syncData(int paramInt, String paramType, String paramString) {
                 // Events arriving while no client is set are dropped, not queued, so a client set
                 // later will not see them.
-                if (mIVoiceSetClient == null) {
+                final IVoiceSetClient client = mIVoiceSetClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mITelClient == null");
                     return;
                 }
@@ -52,7 +53,7 @@ public class VrVoiceSettingManager {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String notice = jsonObj.optString("e_ttsclone_notice");
                                     int ErrorId = jsonObj.optInt("e_ttsclone_id");
-                                    mIVoiceSetClient.ttsCloneState(notice,ErrorId);
+                                    client.ttsCloneState(notice,ErrorId);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -68,7 +69,7 @@ public class VrVoiceSettingManager {
                                     String text = jsonObj.optString("e_ttsclone_text");
                                     int num = jsonObj.optInt("e_ttsclone_num");
                                     int counter = jsonObj.optInt("e_ttsclone_counter");
-                                    mIVoiceSetClient.ttsCloneText(text,num,counter);
+                                    client.ttsCloneText(text,num,counter);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -82,7 +83,7 @@ public class VrVoiceSettingManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String text = jsonObj.optString("e_ttsclone_text");
-                                    mIVoiceSetClient.ttsCloneTextError(text);
+                                    client.ttsCloneTextError(text);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -94,7 +95,7 @@ public class VrVoiceSettingManager {
                             @Override
                             public void run() {
                                 // The payload is forwarded unparsed as the data string.
-                                mIVoiceSetClient.ttsCloneResult(true, paramString);
+                                client.ttsCloneResult(true, paramString);
                             }
                         }).start();
                         break;
@@ -104,7 +105,7 @@ public class VrVoiceSettingManager {
                             public void run() {
                                 // A ".null" result type is reported as failure with empty data, so
                                 // the client handles both outcomes through one method.
-                                mIVoiceSetClient.ttsCloneResult(false,"");
+                                client.ttsCloneResult(false,"");
                             }
                         }).start();
                         break;
@@ -116,7 +117,7 @@ public class VrVoiceSettingManager {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String notice = jsonObj.optString("e_vp_notice");
                                     int ErrorId = jsonObj.optInt("e_vp_id");
-                                    mIVoiceSetClient.vpCloneState(notice,ErrorId);
+                                    client.vpCloneState(notice,ErrorId);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -127,7 +128,7 @@ public class VrVoiceSettingManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIVoiceSetClient.vpResult(true, paramString);
+                                client.vpResult(true, paramString);
                             }
                         }).start();
                         break;
@@ -135,7 +136,7 @@ public class VrVoiceSettingManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mIVoiceSetClient.vpResult(false, "");
+                                client.vpResult(false, "");
                             }
                         }).start();
                         break;
@@ -146,7 +147,7 @@ public class VrVoiceSettingManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String username = jsonObj.optString("e_vp_username");
-                                    mIVoiceSetClient.vpUserWakeUp(username);
+                                    client.vpUserWakeUp(username);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -160,7 +161,7 @@ public class VrVoiceSettingManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String text = jsonObj.optString("e_asr_text");
-                                    mIVoiceSetClient.scriptengineText(text);
+                                    client.scriptengineText(text);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -175,7 +176,7 @@ public class VrVoiceSettingManager {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String code = jsonObj.optString("e_yjvp_regist_code");
                                     String msg = jsonObj.optString("e_yjvp_regist_msg");
-                                    mIVoiceSetClient.yjVpRegistResult(code,msg);
+                                    client.yjVpRegistResult(code,msg);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -190,7 +191,7 @@ public class VrVoiceSettingManager {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String code = jsonObj.optString("e_yjvp_users_code");
                                     String msg = jsonObj.optString("e_yjvp_users_msg");
-                                    mIVoiceSetClient.yjVpGetUsersResult(code,msg);
+                                    client.yjVpGetUsersResult(code,msg);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -204,7 +205,7 @@ public class VrVoiceSettingManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String code = jsonObj.optString("r_vp_yj_rename_result");
-                                    mIVoiceSetClient.yjVpRenameUserResult(code);
+                                    client.yjVpRenameUserResult(code);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }
@@ -218,7 +219,7 @@ public class VrVoiceSettingManager {
                                 try {
                                     JSONObject jsonObj = new JSONObject(paramString);
                                     String code = jsonObj.optString("r_vp_yj_del_result");
-                                    mIVoiceSetClient.yjVpDelUserResult(code);
+                                    client.yjVpDelUserResult(code);
                                 } catch (JSONException e) {
                                     Log.e(TAG, e.toString());
                                 }

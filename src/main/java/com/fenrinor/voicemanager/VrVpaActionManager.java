@@ -8,7 +8,7 @@ import com.fenrinor.voicemanager.utils.Log;
  */
 public class VrVpaActionManager {
     private static final String TAG = VrVpaActionManager.class.getSimpleName();
-    private IVpaActionClient mIVpaActionClient = null;
+    private volatile IVpaActionClient mIVpaActionClient = null;
 
     public VrVpaActionManager() {
         // The listener is registered once per construction, so a second instance would forward
@@ -17,7 +17,8 @@ public class VrVpaActionManager {
             @Override
             public void syncData(int paramInt, String paramType, String paramString) {
                 // Events arriving before setIVpaActionClient are dropped, not queued.
-                if (mIVpaActionClient == null) {
+                final IVpaActionClient client = mIVpaActionClient;
+                if (client == null) {
                     Log.w(TAG, "syncData return, mIVpaActionClient == null");
                     return;
                 }
@@ -36,7 +37,7 @@ public class VrVpaActionManager {
                             @Override
                             public void run(){
                                 // No case here uses paramString. Only the default branch logs it.
-                                mIVpaActionClient.vpaActionNotifyStandby();
+                                client.vpaActionNotifyStandby();
                             }
                         }).start();
                         break;
@@ -44,7 +45,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyWakeUp();
+                                client.vpaActionNotifyWakeUp();
                             }
                         }).start();
                         break;
@@ -52,7 +53,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyListen();
+                                client.vpaActionNotifyListen();
                             }
                         }).start();
                         break;
@@ -60,7 +61,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyTalkNext();
+                                client.vpaActionNotifyTalkNext();
                             }
                         }).start();
                         break;
@@ -68,7 +69,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyUnknow();
+                                client.vpaActionNotifyUnknow();
                             }
                         }).start();
                         break;
@@ -76,7 +77,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyConfirm();
+                                client.vpaActionNotifyConfirm();
                             }
                         }).start();
                         break;
@@ -84,7 +85,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyMusic();
+                                client.vpaActionNotifyMusic();
                             }
                         }).start();
                         break;
@@ -92,7 +93,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyNavi();
+                                client.vpaActionNotifyNavi();
                             }
                         }).start();
                         break;
@@ -100,7 +101,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyCall();
+                                client.vpaActionNotifyCall();
                             }
                         }).start();
                         break;
@@ -108,7 +109,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyFL();
+                                client.vpaActionNotifyFL();
                             }
                         }).start();
                         break;
@@ -116,7 +117,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionNotifyFR();
+                                client.vpaActionNotifyFR();
                             }
                         }).start();
                         break;
@@ -124,7 +125,7 @@ public class VrVpaActionManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run(){
-                                mIVpaActionClient.vpaActionLaugh();
+                                client.vpaActionLaugh();
                             }
                         }).start();
                         break;

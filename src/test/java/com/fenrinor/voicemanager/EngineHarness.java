@@ -24,10 +24,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 /**
  * Shared Robolectric set-up: the engine stand-in bound through SdkManager.init as the program
@@ -137,5 +139,43 @@ final class EngineHarness {
         Object[] call = calls.poll(300, TimeUnit.MILLISECONDS);
         assertNull("unexpected client call", call == null ? null : call[0]);
         assertEquals("worker threads crashed", Collections.emptyList(), crashes);
+    }
+
+    /**
+     * Delivers the events (type, JSON, call) one after another with no pause, rounds times over,
+     * and checks that each event's own call arrives, in whatever order the worker threads run.
+     */
+    void expectEachCallInABurst(int rounds, String... typeDataCall) throws Exception {
+        Map<String, Integer> expected = new TreeMap<>();
+        for (int round = 0; round < rounds; round++) {
+            for (int i = 0; i < typeDataCall.length; i += 3) {
+                deliver(typeDataCall[i], typeDataCall[i + 1]);
+                expected.merge(typeDataCall[i + 2], 1, Integer::sum);
+            }
+        }
+        Map<String, Integer> received = new TreeMap<>();
+        for (int i = 0; i < rounds * typeDataCall.length / 3; i++) {
+            Object[] call = calls.poll(5, TimeUnit.SECONDS);
+            if (call == null) {
+                break;
+            }
+            received.merge((String) call[0], 1, Integer::sum);
+        }
+        assertEquals(expected, received);
+        assertNoCall();
+    }
+
+    /** Sets a client, delivers the event and clears the client at once, 20 times: each call still arrives. */
+    <T> void expectCallsThoughTheClientIsCleared(Class<T> type, Consumer<T> setClient, String eventType,
+            String dataJson, String call) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            setClient.accept(client(type));
+            deliver(eventType, dataJson);
+            setClient.accept(null);
+        }
+        for (int i = 0; i < 20; i++) {
+            assertEquals(call, nextCall());
+        }
+        assertNoCall();
     }
 }

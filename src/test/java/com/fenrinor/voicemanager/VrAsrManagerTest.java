@@ -56,4 +56,16 @@ public class VrAsrManagerTest {
         h.expectCall("dsv.focus.asr.Confirm", "{'e_asr_conf':2,'e_asr_checksum':4}", "Confirm[false, 4]");
         h.expectNoCall("dsv.focus.tts.play.begin", "{'e_asr_state':'eAsrWakeUp'}");
     }
+
+    @Test
+    public void backToBackEventsEachKeepTheirOwnValues() throws Exception {
+        asr.setIAsrClient(h.client(VrAsrManager.IAsrListener.class));
+        h.expectEachCallInABurst(50,
+                "dsv.focus.asr.state", "{'e_asr_state':'eAsrWakeUp'}", "AsrWakeUp[]",
+                "dsv.focus.asr.state", "{'e_asr_state':'eAsrSrStart'}", "AsrSrStart[]",
+                "dsv.focus.asr.pgs", "{'e_pgs_text':'navigate'}", "AsrPgsText[navigate]",
+                "dsv.focus.asr.audiofocus.isRecognizing",
+                "{'e_asr_recognizing':true,'e_asr_checksum':9,'e_asr_package':'" + pkg + "'}", "isRecognizing[true, 9]",
+                "dsv.focus.asr.audiofocus.request", "{}", "requestFocus[]");
+    }
 }

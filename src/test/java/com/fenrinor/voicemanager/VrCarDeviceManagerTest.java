@@ -44,4 +44,18 @@ public class VrCarDeviceManagerTest {
                 "setDeviceOffset[10, 车窗, ]");
         h.expectNoCall("dsv.focus.carcontrol.device.offset", "not json");
     }
+
+    @Test
+    public void backToBackCommandsEachKeepTheirOwnValues() throws Exception {
+        VrCarDeviceManager.getInstance().setmICarDeviceClient(h.client(VrCarDeviceManager.ICarDeviceListener.class));
+        h.expectEachCallInABurst(50,
+                "dsv.focus.carcontrol.car.device", "{'e_carcontrol_direction':'left','e_carcontrol_device':'车窗',"
+                        + "'e_carcontrol_onoff':'on'}", "turnOffCarWindow[left, on]",
+                "dsv.focus.carcontrol.car.device", "{'e_carcontrol_device':'雾灯','e_carcontrol_onoff':'off'}",
+                "turnOffFogLight[, off]",
+                "dsv.focus.carcontrol.seat.mode", "{'e_carcontrol_direction':'driver','e_carcontrol_mode':'座椅通风',"
+                        + "'e_carcontrol_onoff':'on'}", "turnOffSeatVentilation[driver, on]",
+                "dsv.focus.carcontrol.device.offset", "{'e_carcontrol_offset':'5','e_carcontrol_device':'天窗'}",
+                "setDeviceOffset[5, 天窗, ]");
+    }
 }

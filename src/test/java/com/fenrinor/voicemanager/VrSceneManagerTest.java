@@ -22,4 +22,12 @@ public class VrSceneManagerTest {
         VrSceneManager.getInstance().touchChild("s1", "a2");
         assertEquals("dsv.action.scene.child {'e_scene_id':'s1','e_action_id':'a2'}", h.nextAction());
     }
+
+    @Test
+    public void backToBackSceneEventsEachKeepTheirOwnValues() throws Exception {
+        VrSceneManager.getInstance().setISceneClient(h.client(VrSceneManager.ISceneClient.class));
+        h.expectEachCallInABurst(50,
+                "dsv.focus.scene.action", "{'e_scene_id':'s1','e_child_result_msg':'m1'}", "sceneAction[s1, m1]",
+                "dsv.focus.scene.child.result", "{'e_child_result_id':'r2','e_action_id':'a2'}", "answerResult[r2, a2]");
+    }
 }

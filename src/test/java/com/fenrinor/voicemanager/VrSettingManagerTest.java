@@ -37,4 +37,11 @@ public class VrSettingManagerTest {
         h.expectCall("dsv.focus.setting.return.home", "not json", "returnHome[]");
         h.expectCall("dsv.focus.setting.device", "not json", "deviceControl[, ]");
     }
+
+    @Test
+    public void anEventTakenInReachesItsClientThoughTheClientIsClearedAtOnce() throws Exception {
+        VrSettingManager setting = VrSettingManager.getInstance();
+        h.expectCallsThoughTheClientIsCleared(VrSettingManager.ISettingListener.class, setting::setISettingClient,
+                "dsv.focus.setting.volume", "{'e_volume_action':'up'}", "volume[up]");
+    }
 }

@@ -61,4 +61,19 @@ public class VrTelManagerTest {
         Thread.sleep(300);
         assertEquals(1, h.engine.actions().size());
     }
+
+    @Test
+    public void aCallFollowedAtOnceByAnotherEventDialsItsOwnContact() throws Exception {
+        tel.setITelClient(h.client(VrTelManager.ITelClient.class));
+        for (int i = 0; i < 50; i++) {
+            h.deliver("dsv.focus.tel.call", "{'e_contact_name':'Li','e_contact_number':'100'}");
+            h.deliver("dsv.focus.tel.call.hangup", "{'e_other':1}");
+        }
+        for (int i = 0; i < 100; i++) {
+            if (h.nextCall().startsWith("call")) {
+                assertEquals("Li 100", contact());
+            }
+        }
+        h.assertNoCall();
+    }
 }

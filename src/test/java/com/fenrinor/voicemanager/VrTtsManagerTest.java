@@ -45,6 +45,16 @@ public class VrTtsManagerTest {
     }
 
     @Test
+    public void backToBackRepliesEachKeepTheirOwnChecksum() throws Exception {
+        tts.setITelClient(h.client(VrTtsManager.ITtsClient.class));
+        h.expectEachCallInABurst(50,
+                "dsv.focus.tts.play.begin", "{'e_tts_package':'" + pkg + "','e_tts_checksum':1}", "ttsPlayBegin[1]",
+                "dsv.focus.tts.is.playing", "{'e_tts_package':'" + pkg + "','e_tts_checksum':2,'e_tts_playing':true}",
+                "ttsIsPlaying[2, true]",
+                "dsv.focus.tts.play.error", "{'e_tts_package':'" + pkg + "','e_tts_checksum':3}", "ttsPlayError[3]");
+    }
+
+    @Test
     public void ttsIsReadyWaitsForTheEnginesReadyAnswer() throws Exception {
         FutureTask<Boolean> ready = new FutureTask<>(tts::TtsIsReady);
         new Thread(ready).start();

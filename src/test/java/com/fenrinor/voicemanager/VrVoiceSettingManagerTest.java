@@ -32,4 +32,12 @@ public class VrVoiceSettingManagerTest {
         voice.yjVpUserRename("u1", "Ann");
         assertEquals("dsv.action.voiceconfig.yjvp.user.rename {'e_yjvp_user_id':'u1','e_yjvp_user_newname':'Ann'}", h.nextAction());
     }
+
+    @Test
+    public void anEventTakenInReachesItsClientThoughTheClientIsClearedAtOnce() throws Exception {
+        EngineHarness h = EngineHarness.connected();
+        VrVoiceSettingManager voice = VrVoiceSettingManager.getInstance();
+        h.expectCallsThoughTheClientIsCleared(VrVoiceSettingManager.IVoiceSetClient.class, voice::setIVoiceSetClient,
+                "dsv.focus.voiceconfig.vp.uer.wakeup", "{'e_vp_username':'Ann'}", "vpUserWakeUp[Ann]");
+    }
 }

@@ -19,4 +19,11 @@ public class VrVpaActionManagerTest {
         h.expectCall("dsv.focus.vpa.action.laugh", "{}", "vpaActionLaugh[]");
         h.expectNoCall("dsv.focus.vpa.action.vp.yj.rename.user", "{'r_vp_yj_rename_result':'200'}");
     }
+
+    @Test
+    public void anEventTakenInReachesItsClientThoughTheClientIsClearedAtOnce() throws Exception {
+        VrVpaActionManager vpa = VrVpaActionManager.getInstance();
+        h.expectCallsThoughTheClientIsCleared(VrVpaActionManager.IVpaActionClient.class, vpa::setIVpaActionClient,
+                "dsv.focus.vpa.action.listen", "{}", "vpaActionNotifyListen[]");
+    }
 }
