@@ -4,5 +4,5 @@ package com.fenrinor.voicemanager;
  * Receives every engine UI event as a number, the event type and its JSON payload.
  */
 public interface VoiceListener {
-	void syncData(int paramInt, String paramType, String paramString1);
+	void syncData(int paramInt, String paramType, String paramString);
 }

@@ -78,7 +78,7 @@ public class VrCarDeviceManager{
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
 
             @Override
-            public void syncData(int itemID, String ToneName, final String ToneXml) {
+            public void syncData(int paramInt, String paramType, final String paramString) {
                 // Messages are dropped, not queued, until setmICarDeviceClient supplies a
                 // listener.
                 final ICarDeviceListener listener = mICarDeviceListener;
@@ -86,20 +86,20 @@ public class VrCarDeviceManager{
                     Log.w(TAG, "syncData return, mIHvacListener == null");
                     return;
                 }
-                // Prefix filter on the tone name. A name that contains the prefix but is not
+                // Prefix filter on the type. A type that contains the prefix but is not
                 // listed below reaches the default branch and does nothing.
-                if (!ToneName.contains("dsv.focus.carcontrol")) {
+                if (!paramType.contains("dsv.focus.carcontrol")) {
                     return;
                 }
 
-                switch (ToneName){
+                switch (paramType){
                     case "dsv.focus.carcontrol.car.device":
                         try {
                             // optString returns an empty string for a missing key, so an absent
-                            // field reaches the listener as "" and never as null. If ToneXml does
+                            // field reaches the listener as "" and never as null. If the JSON does
                             // not parse, the message is dropped, so no earlier command runs again.
                             JSONObject dataJson = new JSONObject(new
-                                    String(ToneXml));
+                                    String(paramString));
                             e_carcontrol_direction = dataJson.optString
                                     ("e_carcontrol_direction");
                             e_carcontrol_device = dataJson.optString
@@ -162,7 +162,7 @@ public class VrCarDeviceManager{
                     case "dsv.focus.carcontrol.seat.mode":
                         try {
                             JSONObject dataJson = new JSONObject(new
-                                    String(ToneXml));
+                                    String(paramString));
                             // The seat message reuses the key e_carcontrol_direction but stores it
                             // in its own field, so seat commands leave the device-command fields
                             // untouched.
@@ -205,7 +205,7 @@ public class VrCarDeviceManager{
                     case "dsv.focus.carcontrol.device.offset":
                         try {
                             JSONObject dataJson = new JSONObject(new
-                                    String(ToneXml));
+                                    String(paramString));
                             // The offset message has no onOff value. All three strings go to
                             // setDeviceOffset unchanged, and each is empty where its key is
                             // missing.

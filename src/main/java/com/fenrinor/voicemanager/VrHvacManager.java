@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton dispatcher for voice climate-control messages. Each command parses ToneXml inside its
+ * Singleton dispatcher for voice climate-control messages. Each command parses its JSON inside its
  * own worker thread and keeps the results in fields of that Runnable. Each message therefore works
  * on its own copy of the parsed values.
  */
@@ -40,10 +40,10 @@ public class VrHvacManager{
     public VrHvacManager(){
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
 
-            // ToneXml is final so the anonymous Runnables below can capture it. Parsing is
+            // paramString is final so the anonymous Runnables below can capture it. Parsing is
             // deferred to those threads, so syncData itself never touches the JSON.
             @Override
-            public void syncData(int itemID, String ToneName, final String ToneXml) {
+            public void syncData(int paramInt, String paramType, final String paramString) {
                 // Messages arriving before setIHvacClient supplies a listener are dropped, not
                 // queued.
                 final IHvacListener listener = mIHvacListener;
@@ -51,14 +51,14 @@ public class VrHvacManager{
                     Log.w(TAG, "syncData return, mIHvacListener == null");
                     return;
                 }
-                // Prefix filter. A name with the prefix that is not listed below falls through to
+                // Prefix filter. A type with the prefix that is not listed below falls through to
                 // default and does nothing.
-                if (!ToneName.contains("dsv.focus.hvac")) {
+                if (!paramType.contains("dsv.focus.hvac")) {
                     return;
                 }
 
-                switch (ToneName){
-                    // The on and off commands never read ToneXml, so any payload is ignored.
+                switch (paramType){
+                    // The on and off commands never read the payload, so any payload is ignored.
                     case "dsv.focus.hvac.on":
                         new Thread(new Runnable() {
                             @Override
@@ -83,7 +83,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     mode_name = dataJson.optString
                                             ("e_hvac_mode");
                                     mode_onoff = dataJson.optString
@@ -110,7 +110,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     change_name = dataJson.optString
@@ -152,7 +152,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -187,7 +187,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -219,7 +219,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     change_name = dataJson.optString
@@ -251,7 +251,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -281,7 +281,7 @@ public class VrHvacManager{
                             public void run() {
                                 try {
                                     JSONObject dataJson = new JSONObject(new
-                                            String(ToneXml));
+                                            String(paramString));
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     airflow_name = dataJson.optString

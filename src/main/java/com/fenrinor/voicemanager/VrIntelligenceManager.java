@@ -40,22 +40,22 @@ public class VrIntelligenceManager{
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
 
             @Override
-            public void syncData(int itemID, String ToneName, final String ToneXml) {
+            public void syncData(int paramInt, String paramType, final String paramString) {
                 final IIntelligenceClient client = mIIntelligenceClient;
                 if (client == null) {
                     Log.w(TAG, "syncData return, mIIntelligenceClient == null");
                     return;
                 }
-                if (!ToneName.contains("dsv.focus.intelligence")) {
+                if (!paramType.contains("dsv.focus.intelligence")) {
                     return;
                 }
-                // Parsing runs for every intelligence tone name before the switch. The scene
+                // Parsing runs for every intelligence type before the switch. The scene
                 // fields update even for names that are not dispatched.
                 try {
                     // The length check skips null and trivially short payloads. "{}" has length 2
                     // and is skipped, which leaves the fields from the previous message.
-                    if(ToneXml != null && ToneXml.length() > 2) {
-                        JSONObject jsonObj = new JSONObject(new String(ToneXml));
+                    if(paramString != null && paramString.length() > 2) {
+                        JSONObject jsonObj = new JSONObject(new String(paramString));
                         sceneId = jsonObj.optString("e_intelligence_scene_id");
                         sceneNo = jsonObj.optString("e_intelligence_scene_no");
                         sceneAction = jsonObj.optInt("e_intelligence_scene_action");
@@ -64,7 +64,7 @@ public class VrIntelligenceManager{
                     Log.e(TAG, e.toString());
                 }
 
-                switch (ToneName){
+                switch (paramType){
                     case "dsv.focus.intelligence.notify":
                         // The thread gets the scene values of this message, not the fields that
                         // the next message overwrites.

@@ -39,7 +39,7 @@ public class VrInternetRadioManager {
     public VrInternetRadioManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int client, final String domain, final String rawData) {
+            public void syncData(int paramInt, final String paramType, final String paramString) {
                 // Commands that arrive before a client is set are dropped with only a warning;
                 // they are not queued for later.
                 final IInternetRadioClient radioClient = mIInternetRadioClient;
@@ -48,25 +48,25 @@ public class VrInternetRadioManager {
                     return;
                 }
                 // This is a broad filter for the whole family. Only the exact domains in the
-                // switch below act, and any other matching domain does nothing.
-                if (!domain.contains("dsv.focus.internet.radio")) {
+                // switch below act, and any other matching type does nothing.
+                if (!paramType.contains("dsv.focus.internet.radio")) {
                     return;
                 }
                 String iradioName = "";
                 JSONObject jsonObj = null;
                 // Length above two skips null and the empty object "{}". A parse failure is only
                 // logged, and the switch below still runs.
-                if (rawData != null && rawData.length() > 2) {
+                if (paramString != null && paramString.length() > 2) {
                     try {
-                        jsonObj = new JSONObject(new String(rawData));
+                        jsonObj = new JSONObject(new String(paramString));
                         iradioName = jsonObj.optString("e_station_name");
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
                     }
                 }
 
-                final String dataCopy = rawData;
-                switch (domain) {
+                final String dataCopy = paramString;
+                switch (paramType) {
                     case "dsv.focus.internet.radio.open":
                         // A fresh thread per command keeps the client call off the SDK callback.
                         // Threads started for back-to-back commands may run in any order.

@@ -47,21 +47,21 @@ public class VrLocalRadioManager {
     public VrLocalRadioManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int client, final String domain, final String rawData) {
+            public void syncData(int paramInt, final String paramType, final String paramString) {
                 final IRadioClient radioClient = mIRadioClient;
                 if (null == radioClient) {
                     Log.w(TAG, "syncData return, mIRadioClient == null");
                     return;
                 }
-                if (!domain.contains("dsv.focus.radio")) {
+                if (!paramType.contains("dsv.focus.radio")) {
                     return;
                 }
                 // Length above two skips null and "{}". When parsing is skipped or fails,
                 // radioChannel and radioCode still hold the previous command's values, and the
                 // switch still runs.
-                if (rawData != null && rawData.length() > 2) {
+                if (paramString != null && paramString.length() > 2) {
                     try {
-                        jsonObj = new JSONObject(new String(rawData));
+                        jsonObj = new JSONObject(new String(paramString));
                         radioChannel = jsonObj.optString("e_radio_name");
                         radioCode = jsonObj.optString("e_radio_code");
                     } catch (JSONException e) {
@@ -74,7 +74,7 @@ public class VrLocalRadioManager {
                 final String code = radioCode;
                 // Every case logs once on the callback thread and again when its worker starts.
                 // Together the two lines show both receipt and the actual client call.
-                switch (domain) {
+                switch (paramType) {
                     case "dsv.focus.radio.play":
                         Log.v(TAG, "dsv.focus.radio.play");
                         new Thread(new Runnable() {

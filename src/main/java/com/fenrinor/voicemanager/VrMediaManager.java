@@ -117,7 +117,7 @@ public class VrMediaManager {
     public VrMediaManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int resultCode, String paramType, String paramString) {
+            public void syncData(int paramInt, String paramType, String paramString) {
                 // Commands that arrive before a client is set are dropped, not queued.
                 final IMediaClient client = mIMediaClient;
                 if (client == null) {

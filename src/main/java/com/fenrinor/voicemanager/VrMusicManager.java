@@ -94,7 +94,7 @@ public class VrMusicManager {
     public VrMusicManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int resultCode, String paramType, String paramString) {
+            public void syncData(int paramInt, String paramType, String paramString) {
                 final IMusicClient client = mIMusicClient;
                 if (client == null) {
                     Log.w(TAG, "syncData return, mIMusicClient == null");

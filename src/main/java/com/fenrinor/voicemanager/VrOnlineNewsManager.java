@@ -44,7 +44,7 @@ public class VrOnlineNewsManager {
     public VrOnlineNewsManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int resultCode, String paramType, String paramString) {
+            public void syncData(int paramInt, String paramType, String paramString) {
                 final IInternetRadioClient client = mIInternetRadioClient;
                 if (client == null) {
                     Log.w(TAG, "syncData return, mIInternetRadioClient == null");
