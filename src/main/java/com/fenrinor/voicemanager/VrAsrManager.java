@@ -99,7 +99,7 @@ public class VrAsrManager {
 				// stay empty.
 				if ( null != paramString && paramString.length() > 2) {
 					try {
-						jsonObj = new JSONObject(new String(paramString));
+						jsonObj = new JSONObject(paramString);
 						state = jsonObj.optString("e_asr_state");
 						pgs = jsonObj.optString("e_pgs_text");
 					} catch (JSONException e) {
@@ -168,7 +168,7 @@ public class VrAsrManager {
 					case "dsv.focus.asr.audiofocus.isRecognizing":
 						Log.v(TAG, "dsv.focus.asr.audiofocus.isRecognizing");
 						try {
-							jsonObj = new JSONObject(new String(paramString));
+							jsonObj = new JSONObject(paramString);
 							isRecognizing = jsonObj.optBoolean("e_asr_recognizing");
 							packageChecksum = jsonObj.optInt("e_asr_checksum");
 							final String packageName  = jsonObj.optString("e_asr_package");
@@ -191,7 +191,7 @@ public class VrAsrManager {
 					case "dsv.focus.asr.tips.show":
 						Log.v(TAG, "dsv.focus.asr.tips.show");
 						try {
-							jsonObj = new JSONObject(new String(paramString));
+							jsonObj = new JSONObject(paramString);
 							final String tipsName = jsonObj.optString("e_asr_tips");
 							new Thread(new Runnable(){
 								public void run() {
@@ -209,7 +209,7 @@ public class VrAsrManager {
 						int type_0 = 0;
 						int checksum_0 = 0;
 						try {
-							jsonObj = new JSONObject(new String(paramString));
+							jsonObj = new JSONObject(paramString);
 							type_0 = jsonObj.optInt("e_asr_conf");
 							checksum_0 = jsonObj.optInt("e_asr_checksum");
 							final int tipsName_c = type_0;

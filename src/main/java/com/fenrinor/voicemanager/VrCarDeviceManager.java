@@ -98,8 +98,7 @@ public class VrCarDeviceManager{
                             // optString returns an empty string for a missing key, so an absent
                             // field reaches the listener as "" and never as null. If the JSON does
                             // not parse, the message is dropped, so no earlier command runs again.
-                            JSONObject dataJson = new JSONObject(new
-                                    String(paramString));
+                            JSONObject dataJson = new JSONObject(paramString);
                             e_carcontrol_direction = dataJson.optString
                                     ("e_carcontrol_direction");
                             e_carcontrol_device = dataJson.optString
@@ -161,8 +160,7 @@ public class VrCarDeviceManager{
                         break;
                     case "dsv.focus.carcontrol.seat.mode":
                         try {
-                            JSONObject dataJson = new JSONObject(new
-                                    String(paramString));
+                            JSONObject dataJson = new JSONObject(paramString);
                             // The seat message reuses the key e_carcontrol_direction but stores it
                             // in its own field, so seat commands leave the device-command fields
                             // untouched.
@@ -204,8 +202,7 @@ public class VrCarDeviceManager{
                         break;
                     case "dsv.focus.carcontrol.device.offset":
                         try {
-                            JSONObject dataJson = new JSONObject(new
-                                    String(paramString));
+                            JSONObject dataJson = new JSONObject(paramString);
                             // The offset message has no onOff value. All three strings go to
                             // setDeviceOffset unchanged, and each is empty where its key is
                             // missing.

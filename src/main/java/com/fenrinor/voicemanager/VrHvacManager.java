@@ -82,8 +82,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     mode_name = dataJson.optString
                                             ("e_hvac_mode");
                                     mode_onoff = dataJson.optString
@@ -109,8 +108,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     change_name = dataJson.optString
@@ -151,8 +149,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -186,8 +183,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -218,8 +214,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     change_name = dataJson.optString
@@ -250,8 +245,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     ref_name = dataJson.optString
@@ -280,8 +274,7 @@ public class VrHvacManager{
                             @Override
                             public void run() {
                                 try {
-                                    JSONObject dataJson = new JSONObject(new
-                                            String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     direction_name = dataJson.optString
                                             ("e_hvac_direction");
                                     airflow_name = dataJson.optString

@@ -55,7 +55,7 @@ public class VrIntelligenceManager{
                     // The length check skips null and trivially short payloads. "{}" has length 2
                     // and is skipped, which leaves the fields from the previous message.
                     if(paramString != null && paramString.length() > 2) {
-                        JSONObject jsonObj = new JSONObject(new String(paramString));
+                        JSONObject jsonObj = new JSONObject(paramString);
                         sceneId = jsonObj.optString("e_intelligence_scene_id");
                         sceneNo = jsonObj.optString("e_intelligence_scene_no");
                         sceneAction = jsonObj.optInt("e_intelligence_scene_action");

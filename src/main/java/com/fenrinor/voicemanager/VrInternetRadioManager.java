@@ -58,14 +58,13 @@ public class VrInternetRadioManager {
                 // logged, and the switch below still runs.
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        jsonObj = new JSONObject(new String(paramString));
+                        jsonObj = new JSONObject(paramString);
                         iradioName = jsonObj.optString("e_station_name");
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
                     }
                 }
 
-                final String dataCopy = paramString;
                 switch (paramType) {
                     case "dsv.focus.internet.radio.open":
                         // A fresh thread per command keeps the client call off the SDK callback.
@@ -87,7 +86,7 @@ public class VrInternetRadioManager {
                                     // yields "" for a missing key, and on a JSONException every
                                     // field stays "", so the client always receives non-null
                                     // strings.
-                                    JSONObject dataJson = new JSONObject(new String(dataCopy));
+                                    JSONObject dataJson = new JSONObject(paramString);
 
                                     e_category_name = dataJson.optString("e_category_name");
                                 } catch (JSONException e) {
@@ -103,7 +102,7 @@ public class VrInternetRadioManager {
                             public void run() {
                                 String e_category_name = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(dataCopy));
+                                    JSONObject dataJson = new JSONObject(paramString);
 
                                     e_category_name = dataJson.optString("e_category_name");
                                 } catch (JSONException e) {
@@ -124,7 +123,7 @@ public class VrInternetRadioManager {
                                 String e_nation_name = "";
 
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(dataCopy));
+                                    JSONObject dataJson = new JSONObject(paramString);
 
                                     e_character_name = dataJson.optString("e_character_name");
                                     e_category_name = dataJson.optString("e_category_name");
@@ -151,7 +150,7 @@ public class VrInternetRadioManager {
                                 String e_anytxt_name = "";
 
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(dataCopy));
+                                    JSONObject dataJson = new JSONObject(paramString);
 
                                     e_column_name = dataJson.optString("e_column_name");
                                     e_singer_name = dataJson.optString("e_singer_name");

@@ -61,7 +61,7 @@ public class VrLocalRadioManager {
                 // switch still runs.
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        jsonObj = new JSONObject(new String(paramString));
+                        jsonObj = new JSONObject(paramString);
                         radioChannel = jsonObj.optString("e_radio_name");
                         radioCode = jsonObj.optString("e_radio_code");
                     } catch (JSONException e) {

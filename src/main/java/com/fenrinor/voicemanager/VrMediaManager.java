@@ -143,7 +143,7 @@ public class VrMediaManager {
                                 // is not valid JSON. The client is still called.
                                 String name = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     if (dataJson.has("e_target_appName")) {
                                         name = dataJson.optString("e_target_appName");
                                     }
@@ -253,7 +253,7 @@ public class VrMediaManager {
                                 // mode, which is still passed on.
                                 String mode = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     mode = dataJson.optString("e_target_mode");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -310,7 +310,7 @@ public class VrMediaManager {
                                 int mode = 0;
                                 String modestr = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     modestr = dataJson.optString("e_music_mode");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -376,7 +376,7 @@ public class VrMediaManager {
                                 // cannot be parsed.
                                 String type = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     type = dataJson.optString("type");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -410,7 +410,7 @@ public class VrMediaManager {
                             public void run() {
                                 String type = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     type = dataJson.optString("isFullScreen");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -437,7 +437,7 @@ public class VrMediaManager {
                                 // payload jumps to position 0.
                                 long position = 0;
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     position = dataJson.optLong("ms");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -457,7 +457,7 @@ public class VrMediaManager {
                                 // fastForwardPlay.
                                 long position = 0;
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     position = dataJson.optLong("ms");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -476,7 +476,7 @@ public class VrMediaManager {
                                 // or not a number.
                                 long position = 0;
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     position = dataJson.optLong("ms");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -498,7 +498,7 @@ public class VrMediaManager {
                                 String e_score_singer = "";
                                 String e_score_operate = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_score_url = dataJson.optString("e_score_url");
                                     e_score_song = dataJson.optString("e_score_song");
                                     e_score_singer = dataJson.optString("e_score_singer");
@@ -523,7 +523,7 @@ public class VrMediaManager {
                                 String e_lyric_end = "";
                                 String e_lyric_toggle = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_lyric_begin = dataJson.optString("e_lyric_begin");
                                     e_lyric_content = dataJson.optString("e_lyric_content");
                                     e_lyric_end = dataJson.optString("e_lyric_end");
@@ -545,7 +545,7 @@ public class VrMediaManager {
                                 // key is absent.
                                 String cardSataus = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     cardSataus = dataJson.optString("data");
                                 } catch (JSONException e) {
                                     e.printStackTrace();

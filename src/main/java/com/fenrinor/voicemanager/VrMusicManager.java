@@ -138,7 +138,7 @@ public class VrMusicManager {
                                 String board = "";
                                 String musicAppName = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     name = dataJson.optString("e_music_name");
                                     album = dataJson.optString("e_music_album");
                                     artist = dataJson.optString("e_music_artist");
@@ -241,7 +241,7 @@ public class VrMusicManager {
                                 // e_music_card_open.
                                 String cardSataus = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     if(dataJson.has("e_music_card_open")){
                                         cardSataus = dataJson.optString("e_music_card_open");
                                     }

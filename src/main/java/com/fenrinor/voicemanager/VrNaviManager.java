@@ -50,8 +50,8 @@ public class VrNaviManager {
 	public VrNaviManager() {
 		SdkManager.getInstance().addVoiceListener(new VoiceListener() {
 			@Override
-			public void syncData(int paramInt, String paramString1,String paramString2) {
-				Log.d(TAG, "paramInt:"  + paramInt + "  paramType:"+ paramString1 + "   paramString:" + paramString2 );
+			public void syncData(int paramInt, final String paramType, final String paramString) {
+				Log.d(TAG, "paramInt:"  + paramInt + "  paramType:"+ paramType + "   paramString:" + paramString );
 				// Events that arrive before setINaviClient has run, or after it is given null, are
 				// logged and dropped. They are not queued.
 				final INavigationListener listener = mINavigationListener;
@@ -63,20 +63,16 @@ public class VrNaviManager {
 				// Only event types containing "dsv.focus.navi" anywhere in the string pass. A type
 				// that passes but matches no case below falls to default and is ignored. A null
 				// type throws NullPointerException here, before any thread is started.
-				if (paramString1.contains("dsv.focus.navi") == false) {
+				if (paramType.contains("dsv.focus.navi") == false) {
 					return;
 				}
-
-				// The worker thread's Runnable reads the event through these copies.
-				final String tempParamType = paramString1;
-				final String tempParamString = paramString2;
 
 				// Each event runs on its own new thread. Two events sent in quick succession can
 				// reach the listener in either order, or at the same time. Listener methods are
 				// never called on the thread that delivered the event.
 				new Thread(new Runnable() {
 					public void run() {
-						switch (tempParamType) {
+						switch (paramType) {
 						case "dsv.focus.navi.query.dest":
 							String query_name = "";
 							double query_lon = 0.0;
@@ -85,7 +81,7 @@ public class VrNaviManager {
 							// If the JSON is malformed, the defaults above are kept and the
 							// listener is still called, for example searchPoiDest("").
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								query_name = dataJson.optString("e_query_name");
 								// Latitude is read only when the longitude key is present. A
 								// missing name gives "" from optString.
@@ -113,7 +109,7 @@ public class VrNaviManager {
 							query_lon = 0.0;
 							query_lat = 0.0;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								query_name = dataJson.optString("e_query_name");
 								// A missing coordinate reads as 0.0, so a name-only search takes
 								// the name-only overload below.
@@ -132,7 +128,7 @@ public class VrNaviManager {
 							query_name = "";
 							String query_location = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								query_name = dataJson.optString("e_query_name");
 								query_location = dataJson.optString("e_query_location");
 							} catch (JSONException e) {
@@ -224,7 +220,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.show.daymode":
 							String daymode = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								daymode = dataJson.optString("e_show_set_daymode");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -252,7 +248,7 @@ public class VrNaviManager {
 							String start_name = "";
 							String end_name = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								start_name = dataJson.optString("e_query_start_name");
 								end_name = dataJson.optString("e_query_end_name");
 							} catch (JSONException e) {
@@ -269,7 +265,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.query.search.along":
 							String name = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_query_search_name");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -322,7 +318,7 @@ public class VrNaviManager {
 							double longitude = 0;
 							double latitude = 0;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_dest_name");
 								longitude = dataJson.optDouble("e_dest_longitude");
 								latitude = dataJson.optDouble("e_dest_latitude");
@@ -337,7 +333,7 @@ public class VrNaviManager {
 							latitude = 0;
 							String strategy = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_dest_name");
 								longitude = dataJson.optDouble("e_dest_longitude");
 								latitude = dataJson.optDouble("e_dest_latitude");
@@ -355,7 +351,7 @@ public class VrNaviManager {
 							double endlongitude = 0;//终点经度
 							double endlatitude = 0;//终点纬度
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_dest_name");
 								startlongitude = dataJson.optDouble("e_start_longitude");//起点经度
 								startlatitude = dataJson.optDouble("e_start_latitude");
@@ -373,7 +369,7 @@ public class VrNaviManager {
 							double latitudevia = 0;//地图坐标
 							String action = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_via_name");
 								longitudevia = dataJson.optDouble("e_via_longitude");
 								latitudevia = dataJson.optDouble("e_via_latitude");
@@ -387,7 +383,7 @@ public class VrNaviManager {
 							String destname = "";
 							String passname = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								destname = dataJson.optString("e_dest_name");
 								passname = dataJson.optString("e_pass_name");
 							} catch (JSONException e) {
@@ -405,7 +401,7 @@ public class VrNaviManager {
 							double passlongitude = 0;//地图坐标
 							double passlatitude = 0;//地图坐标
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								destname = dataJson.optString("e_dest_name");
 								destlongitude = dataJson.optDouble("e_dest_longitude");
 								destlatitude = dataJson.optDouble("e_dest_latitude");
@@ -422,7 +418,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.route.select":
 							int select = 0;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								// A missing or non-numeric selection becomes 0 via optInt.
 								select = dataJson.optInt("e_query_select_num");
 							} catch (JSONException e) {
@@ -436,7 +432,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.show.route":
 							boolean showOn = false;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								// optBoolean gives false when the key is missing. The same holds
 								// for the route main/highway and home/work flags below.
 								showOn = dataJson.optBoolean("e_show_set_route");
@@ -448,7 +444,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.plan.route":
 							String planning = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								planning = dataJson.optString("e_route_set_plan");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -458,7 +454,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.change.route.main":
 							boolean MainOn = false;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								MainOn = dataJson.optBoolean("e_route_set_main");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -468,7 +464,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.change.route.highway":
 							MainOn = false;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								MainOn = dataJson.optBoolean("e_route_set_highway");
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -481,7 +477,7 @@ public class VrNaviManager {
 							double startlatitudehw = 0;//point
 							boolean ishw = false;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								name = dataJson.optString("e_homework_name");
 								startlongitudehw = dataJson.optDouble("e_homework_longitude");
 								startlatitudehw = dataJson.optDouble("e_homework_latitude");
@@ -555,7 +551,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.sync.page.num":
 							int num = 0;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								// A missing page number is sent as 0.
 								num = dataJson.optInt("e_page_num",0);
 							} catch (JSONException e) {
@@ -579,7 +575,7 @@ public class VrNaviManager {
 								String id = "";
 								String content = "";
 								try {
-									JSONObject dataJson = new JSONObject(new String(tempParamString));
+									JSONObject dataJson = new JSONObject(paramString);
 									// These keys match those that updateNavigationUi sends back.
 									id = dataJson.optString("e_ui_msg_id");
 									content = dataJson.optString("e_ui_msg_content");
@@ -592,7 +588,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.continue":
 							boolean continueNavi = false;
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								continueNavi = dataJson.optBoolean("e_continue_navi",false);
 
 							} catch (JSONException e) {
@@ -613,7 +609,7 @@ public class VrNaviManager {
 						case "dsv.focus.navi.open.navi.center":
 							String data = "";
 							try {
-								JSONObject dataJson = new JSONObject(new String(tempParamString));
+								JSONObject dataJson = new JSONObject(paramString);
 								// The "data" value is passed through as a string. It is "" when
 								// absent.
 								data = dataJson.optString("data");

@@ -59,7 +59,7 @@ public class VrOnlineNewsManager {
                 String stationName = "";
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        JSONObject jsonObj = new JSONObject(new String(paramString));
+                        JSONObject jsonObj = new JSONObject(paramString);
                         stationName = jsonObj.optString("e_station_name");
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
@@ -81,7 +81,7 @@ public class VrOnlineNewsManager {
                                 String e_nation_name= "";
                                 String e_date = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(paramString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_character_name = dataJson.optString("e_character_name");
                                     e_category_name_news = dataJson.optString("e_category_name");
                                     e_city_name = dataJson.optString("e_city_name");

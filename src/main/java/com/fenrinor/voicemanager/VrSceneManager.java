@@ -67,7 +67,7 @@ public class VrSceneManager {
                 // key.
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        final   JSONObject  jsonObj = new JSONObject(new String(paramString));
+                        final   JSONObject  jsonObj = new JSONObject(paramString);
                         sceneId = jsonObj.optString(KEY_SCENE_ID);
                         actionId = jsonObj.optString(KEY_ACTION_ID);
                         resultId = jsonObj.optString(KEY_CHILD_RESULT_ID);

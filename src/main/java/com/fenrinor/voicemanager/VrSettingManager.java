@@ -34,7 +34,7 @@ public class VrSettingManager {
     public VrSettingManager() {
         SdkManager.getInstance().addVoiceListener(new VoiceListener() {
             @Override
-            public void syncData(int paramInt, final String paramType, String paramString) {
+            public void syncData(int paramInt, final String paramType, final String paramString) {
                 // Events that arrive before setISettingClient are dropped, not queued.
                 final ISettingListener listener = mISettingListener;
                 if(listener == null) {
@@ -47,9 +47,6 @@ public class VrSettingManager {
                 if(!paramType.contains("dsv.focus.setting")) {
                     return;
                 }
-
-                // The final copy lets the anonymous Runnables capture the payload.
-                final   String  tparamString = paramString;
 
                 // Exact-match String switch. Types that pass the filter but match no case are
                 // ignored without logging.
@@ -64,7 +61,7 @@ public class VrSettingManager {
                                 String e_device_name = "";
                                 String e_device_onoff = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // The key e_device_onoff is shared with the app case below.
                                     e_device_name   = dataJson.optString("e_device_name");
                                     e_device_onoff  = dataJson.optString("e_device_onoff");
@@ -82,7 +79,7 @@ public class VrSettingManager {
                                 String e_app_name = "";
                                 String e_device_onoff_appControl = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_app_name  = dataJson.optString("e_app_name");
                                     // Reads the same e_device_onoff key as the device case.
                                     e_device_onoff_appControl   = dataJson.optString("e_device_onoff");
@@ -99,7 +96,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_brightness_action = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_brightness_action = dataJson.optString("e_brightness_action");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -114,7 +111,7 @@ public class VrSettingManager {
                             public void run() {
                                 int e_brightness_value = 0;
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // optInt returns 0 for a missing or non-numeric value and
                                     // converts numeric strings. {"e_brightness_value":"40"} gives
                                     // 40, {"e_brightness_value":"high"} gives 0, so a 0 here
@@ -135,7 +132,7 @@ public class VrSettingManager {
                                 String e_volume_action = "";
                                 String e_volume_sTreamType = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_volume_action = dataJson.optString("e_volume_action");
                                     e_volume_sTreamType = dataJson.optString("e_volume_stream_type");
                                 } catch (JSONException e) {
@@ -154,7 +151,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_volume_action = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_volume_action = dataJson.optString("e_volume_action");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -170,7 +167,7 @@ public class VrSettingManager {
                                 int e_volume_value = 0;
                                 String e_volume_sTreamType = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // A missing value gives 0 and a missing stream type gives "",
                                     // and the listener is called either way.
                                     e_volume_value = dataJson.optInt("e_volume_value");
@@ -188,7 +185,7 @@ public class VrSettingManager {
                             public void run() {
                                 int e_volume_value = 0;
                                 try {
-                                    final JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    final JSONObject dataJson = new JSONObject(paramString);
                                     e_volume_value = dataJson.optInt("e_volume_value");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -203,7 +200,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_volume_action_navi = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // Navigation volume reads the same e_volume_action key as the
                                     // general volume cases.
                                     e_volume_action_navi = dataJson.optString("e_volume_action");
@@ -220,7 +217,7 @@ public class VrSettingManager {
                             public void run() {
                                 int e_volume_value_navi = 0;
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_volume_value_navi = dataJson.optInt("e_volume_value");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -235,7 +232,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_volume_action_mute = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // Mute also reads e_volume_action rather than a mute-specific
                                     // key.
                                     e_volume_action_mute = dataJson.optString("e_volume_action");
@@ -262,7 +259,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_brightness_mode = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_brightness_mode = dataJson.optString("e_brightness_mode");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -277,7 +274,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_brightness_action = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     e_brightness_action = dataJson.optString("e_brightness_action");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -292,7 +289,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_brightness_value = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // The colour is read as a string from e_brightness_value,
                                     // whereas brightness.set reads that key as an int.
                                     e_brightness_value = dataJson.optString("e_brightness_value");
@@ -309,7 +306,7 @@ public class VrSettingManager {
                             public void run() {
                                 String e_type = "";
                                 try {
-                                    JSONObject dataJson = new JSONObject(new String(tparamString));
+                                    JSONObject dataJson = new JSONObject(paramString);
                                     // The type comes from e_fatigue_monitor_type and defaults to
                                     // "" if absent or unparseable.
                                     e_type = dataJson.optString("e_fatigue_monitor_type");

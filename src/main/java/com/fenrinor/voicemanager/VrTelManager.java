@@ -57,7 +57,7 @@ public class VrTelManager {
                 number = "";
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        jsonObj = new JSONObject(new String(paramString));
+                        jsonObj = new JSONObject(paramString);
                         name=jsonObj.optString("e_contact_name");
                         number=jsonObj.optString("e_contact_number");
                     } catch (JSONException e) {

@@ -46,7 +46,7 @@ public class VrTtsManager {
                 if(!TextUtils.isEmpty(paramType)){
                     if(paramType.contains("play.ready")){
                         try {
-                            JSONObject jsonObj = new JSONObject(new String(paramString));
+                            JSONObject jsonObj = new JSONObject(paramString);
                             isReady = jsonObj.optInt("ready");
                             Log.d(TAG, "+dsv.focus.tts.play.ready " + "isReady:" + isReady);
                         } catch (JSONException e) {
@@ -74,7 +74,7 @@ public class VrTtsManager {
                 isPlaying = false;
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        JSONObject jsonObj = new JSONObject(new String(paramString));
+                        JSONObject jsonObj = new JSONObject(paramString);
                         packageChecksum = jsonObj.optInt("e_tts_checksum");
                         packageName = jsonObj.optString("e_tts_package");
                     } catch (JSONException e) {
@@ -126,7 +126,7 @@ public class VrTtsManager {
                         break;
                     case "dsv.focus.tts.is.playing":
                         try {
-                            JSONObject jsonObj = new JSONObject(new String(paramString));
+                            JSONObject jsonObj = new JSONObject(paramString);
                             // optBoolean gives false when the key is missing.
                             isPlaying = jsonObj.optBoolean("e_tts_playing");
                             final boolean playing = isPlaying;

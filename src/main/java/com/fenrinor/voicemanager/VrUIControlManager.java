@@ -53,7 +53,7 @@ public class VrUIControlManager {
                 isPlaying = false;
                 if (paramString != null && paramString.length() > 2) {
                     try {
-                        JSONObject jsonObj = new JSONObject(new String(paramString));
+                        JSONObject jsonObj = new JSONObject(paramString);
                         activityName = jsonObj.optString(ACT);
                         packageName = jsonObj.optString(PAC);
                     } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class VrUIControlManager {
 
                         try {
 
-                            JSONObject jsonObj = new JSONObject(new String(paramString));
+                            JSONObject jsonObj = new JSONObject(paramString);
                             // The payload is parsed again here. optInt gives 0 when "e_page_num"
                             // is missing or not numeric.
                             int page_num = jsonObj.optInt("e_page_num");
