@@ -34,7 +34,7 @@ public class SdkManager implements MultiTaskTimer.ITimerTaskHandler {
 	 * Holds this app's package name once init has run. VrAsrManager uses it to tag requests and to
 	 * match replies.
 	 */
-	protected static String appSiganl = "";
+	protected static String appPackageName = "";
     private RegisterVR       mRegisterVR;
     private SVSdkReceiver mSVSdkReceiver;
     public Object object = new Object();
@@ -64,7 +64,7 @@ public class SdkManager implements MultiTaskTimer.ITimerTaskHandler {
 	 */
 	public void init( Context context ){
 		mContext = context;
-		appSiganl = mContext.getPackageName();
+		appPackageName = mContext.getPackageName();
         startThreadToConnectPlatformService();
         ReceiverReg();	
 	}

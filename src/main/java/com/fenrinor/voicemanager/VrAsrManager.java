@@ -49,9 +49,9 @@ public class VrAsrManager {
 	
 		void abandonFocus();
 	
-		void isRecognizing(boolean RECONG,int checksum);
+		void isRecognizing(boolean recognizing,int checksum);
 	
-		void AsrTipsText(String recongTipsText);
+		void AsrTipsText(String tipsText);
 	
 		void Confirm(boolean type,int checksum);
 	
@@ -173,7 +173,7 @@ public class VrAsrManager {
 							packageChecksum = jsonObj.optInt("e_asr_checksum");
 							final String packageName  = jsonObj.optString("e_asr_package");
 							// only answer the query addressed to this package
-							if (packageName.equals(SdkManager.appSiganl)) {
+							if (packageName.equals(SdkManager.appPackageName)) {
 								final boolean recognizing = isRecognizing;
 								final int checksum = packageChecksum;
 								new Thread(new Runnable(){
@@ -248,9 +248,9 @@ public class VrAsrManager {
 	}
 	
 		
-	public void setIAsrClient(IAsrListener II) {
-		Log.v(TAG, "setIAsrClient(IAsrListener II)=" + II);
-		mIAsrListener = II;
+	public void setIAsrClient(IAsrListener iAsrListener) {
+		Log.v(TAG, "setIAsrClient(IAsrListener II)=" + iAsrListener);
+		mIAsrListener = iAsrListener;
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class VrAsrManager {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("e_asr_action", "recognizing");
-			jsonObj.put("e_asr_package", SdkManager.appSiganl);
+			jsonObj.put("e_asr_package", SdkManager.appPackageName);
 			jsonObj.put("e_asr_checksum" ,checksum);
 		} catch (JSONException e) {
 			Log.e(TAG, e.toString());
@@ -336,7 +336,7 @@ public class VrAsrManager {
 		
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("exit_status_package", SdkManager.appSiganl);
+			jsonObj.put("exit_status_package", SdkManager.appPackageName);
 			jsonObj.put("exit_status_top_activity", SdkManager.getInstance().checkTopActivity());
 			jsonObj.put("exit_status_bar", exit);
 		} catch (JSONException e) {

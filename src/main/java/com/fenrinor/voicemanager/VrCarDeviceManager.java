@@ -83,7 +83,7 @@ public class VrCarDeviceManager{
                 // listener.
                 final ICarDeviceListener listener = mICarDeviceListener;
                 if (listener == null) {
-                    Log.w(TAG, "syncData return, mIHvacListener == null");
+                    Log.w(TAG, "syncData return, mICarDeviceListener == null");
                     return;
                 }
                 // Prefix filter on the type. A type that contains the prefix but is not
@@ -239,9 +239,9 @@ public class VrCarDeviceManager{
      * This replaces any earlier listener. Passing null makes syncData drop car-control messages
      * again.
      */
-    public void setmICarDeviceClient(ICarDeviceListener mIHvacListener) {
-        Log.v(TAG, "setmICarDeviceClient(ICarDeviceListener II)=" + mIHvacListener);
-        this.mICarDeviceListener = mIHvacListener;
+    public void setmICarDeviceClient(ICarDeviceListener iCarDeviceListener) {
+        Log.v(TAG, "setmICarDeviceClient(ICarDeviceListener II)=" + iCarDeviceListener);
+        this.mICarDeviceListener = iCarDeviceListener;
     }
 
 }

@@ -174,10 +174,10 @@ public class VrInternetRadioManager {
     /**
      * Replaces any earlier client. Passing null makes syncData drop all later commands.
      */
-    public void setInterNetRadioClient(IInternetRadioClient II) {
-        Log.v(TAG, "setInterNetRadioClient(IInternetRadioClient II)=" + II);
+    public void setInterNetRadioClient(IInternetRadioClient iInternetRadioClient) {
+        Log.v(TAG, "setInterNetRadioClient(IInternetRadioClient II)=" + iInternetRadioClient);
 
-        mIInternetRadioClient = II;
+        mIInternetRadioClient = iInternetRadioClient;
     }
 
     /**

@@ -197,9 +197,9 @@ public class VrLocalRadioManager {
      * Replaces any earlier client. Passing null makes syncData drop all later commands with a
      * warning.
      */
-    public void setIRadioClient(IRadioClient II) {
-        Log.v(TAG, "setIRadioClient(IRadioClient II)=" + II);
-        mIRadioClient = II;
+    public void setIRadioClient(IRadioClient iRadioClient) {
+        Log.v(TAG, "setIRadioClient(IRadioClient II)=" + iRadioClient);
+        mIRadioClient = iRadioClient;
     }
 
     /**

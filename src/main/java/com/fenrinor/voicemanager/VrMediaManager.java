@@ -121,7 +121,7 @@ public class VrMediaManager {
                 // Commands that arrive before a client is set are dropped, not queued.
                 final IMediaClient client = mIMediaClient;
                 if (client == null) {
-                    Log.d(TAG, "syncData return, mIMusicClient == null");
+                    Log.d(TAG, "syncData return, mIMediaClient == null");
                     return;
                 }
                 Log.d(TAG, "paramType:" + paramType);
@@ -543,14 +543,14 @@ public class VrMediaManager {
                             public void run() {
                                 // The card status comes from the "data" key and is empty when that
                                 // key is absent.
-                                String cardSataus = "";
+                                String cardStatus = "";
                                 try {
                                     JSONObject dataJson = new JSONObject(paramString);
-                                    cardSataus = dataJson.optString("data");
+                                    cardStatus = dataJson.optString("data");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                client.mediaCard(cardSataus);
+                                client.mediaCard(cardStatus);
 
                             }
                         }).start();

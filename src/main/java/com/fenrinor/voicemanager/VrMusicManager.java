@@ -239,16 +239,16 @@ public class VrMusicManager {
                             public void run() {
                                 // The status stays empty unless the payload carries
                                 // e_music_card_open.
-                                String cardSataus = "";
+                                String cardStatus = "";
                                 try {
                                     JSONObject dataJson = new JSONObject(paramString);
                                     if(dataJson.has("e_music_card_open")){
-                                        cardSataus = dataJson.optString("e_music_card_open");
+                                        cardStatus = dataJson.optString("e_music_card_open");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                client.musicCardOpen(cardSataus);
+                                client.musicCardOpen(cardStatus);
 
                             }
                         }).start();

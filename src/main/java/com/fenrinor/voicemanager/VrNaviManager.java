@@ -139,11 +139,11 @@ public class VrNaviManager {
 							listener.searchPoiNearLocation(query_name, query_location);
 							break;
 						case "dsv.focus.navi.show.locate":
-							// The position is queried only when SdkManager.appSiganl is exactly
+							// The position is queried only when SdkManager.appPackageName is exactly
 							// the package name compared here. Any other value, or null or empty,
 							// sends no reply.
-							if(SdkManager.appSiganl != null && SdkManager.appSiganl.isEmpty() == false) {
-								if(SdkManager.appSiganl.equals("com.desaysv.psmap")){
+							if(SdkManager.appPackageName != null && SdkManager.appPackageName.isEmpty() == false) {
+								if(SdkManager.appPackageName.equals("com.desaysv.psmap")){
 									final PoiInfo temp = listener.whereAmI();
 									// A null result or a null address sends nothing back. The
 									// requester gets no reply at all in that case.
@@ -569,9 +569,9 @@ public class VrNaviManager {
 							listener.openSearch();
 							break;
 						case "dsv.focus.navi.voice.ui":
-							// Unlike show.locate, any non-empty appSiganl is accepted here. Null
+							// Unlike show.locate, any non-empty appPackageName is accepted here. Null
 							// or empty drops the event.
-							if(SdkManager.appSiganl != null && SdkManager.appSiganl.isEmpty() == false) {
+							if(SdkManager.appPackageName != null && SdkManager.appPackageName.isEmpty() == false) {
 								String id = "";
 								String content = "";
 								try {

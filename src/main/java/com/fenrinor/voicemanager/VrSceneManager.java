@@ -54,7 +54,7 @@ public class VrSceneManager {
                 // Events that arrive before a client is set are dropped, not queued.
                 final ISceneClient client = mISceneClient;
                 if(client == null) {
-                    Log.w(TAG, "syncData return, setISceneClient == null");
+                    Log.w(TAG, "syncData return, mISceneClient == null");
                     return;
                 }
 
@@ -138,7 +138,7 @@ public class VrSceneManager {
      * Replaces any earlier client; null stops all dispatch.
      */
     public void setISceneClient(ISceneClient iSceneClient) {
-        Log.v(TAG, "setISceneClient(setISceneClient II)=" + iSceneClient);
+        Log.v(TAG, "setISceneClient(ISceneClient II)=" + iSceneClient);
         this.mISceneClient = iSceneClient;
     }
 

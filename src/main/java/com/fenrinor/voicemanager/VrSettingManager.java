@@ -325,9 +325,9 @@ public class VrSettingManager {
     /**
      * Replaces any earlier listener; null stops all dispatch.
      */
-    public void setISettingClient(ISettingListener iSceneClient) {
-        Log.v(TAG, "setISettingClient(ISettingListener II)=" + iSceneClient);
-        this.mISettingListener = iSceneClient;
+    public void setISettingClient(ISettingListener iSettingClient) {
+        Log.v(TAG, "setISettingClient(ISettingListener II)=" + iSettingClient);
+        this.mISettingListener = iSettingClient;
     }
 
 

@@ -291,7 +291,7 @@ public class VrTelManager {
                 e.printStackTrace();
             }
         } else {
-            Log.e(TAG, "uploadTelContacts param is invalid");
+            Log.e(TAG, "updateTelContacts param is invalid");
         }
     }
 }

@@ -57,7 +57,7 @@ public class VrTtsManager {
 
                 final ITtsClient client = mITtsClient;
                 if (client == null) {
-                    Log.w(TAG, "syncData return, mITelClient == null");
+                    Log.w(TAG, "syncData return, mITtsClient == null");
                     return;
                 }
 
@@ -81,8 +81,8 @@ public class VrTtsManager {
                         Log.e(TAG, e.toString());
                     }
                 }
-                // Only events whose e_tts_package equals SdkManager.appSiganl reach the client.
-                if(!packageName.equals(SdkManager.appSiganl)){
+                // Only events whose e_tts_package is SdkManager.appPackageName reach the client.
+                if(!packageName.equals(SdkManager.appPackageName)){
                     return;
                 }
                 // The workers read this event's checksum, not the field that the next event resets.
@@ -157,11 +157,11 @@ public class VrTtsManager {
 
         void ttsPlayComplete(int checksum);
 
-        void ttsPlayInterrupted(int checksun);
+        void ttsPlayInterrupted(int checksum);
 
-        void ttsPlayError(int checksun);
+        void ttsPlayError(int checksum);
 
-        void ttsIsPlaying(int checksun, boolean playing);
+        void ttsIsPlaying(int checksum, boolean playing);
 
     }
 
@@ -175,14 +175,14 @@ public class VrTtsManager {
     }
 
 
-    public void requestTtsPlay(String ttsText, boolean isEmergency, int checksun) throws RemoteException {
+    public void requestTtsPlay(String ttsText, boolean isEmergency, int checksum) throws RemoteException {
 
         Log.d(TAG, "+requestTtsPlay, " + "ttsText:" + ttsText + " isEmergency = " + isEmergency);
-        Log.d(TAG, "+requestTtsPlay, " + "isEmergency:" + isEmergency + " checksum = " + checksun);
+        Log.d(TAG, "+requestTtsPlay, " + "isEmergency:" + isEmergency + " checksum = " + checksum);
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("e_tts_package", SdkManager.appSiganl);
-            jsonObj.put("e_tts_checksum", checksun);
+            jsonObj.put("e_tts_package", SdkManager.appPackageName);
+            jsonObj.put("e_tts_checksum", checksum);
 
             // If ttsText is null, put removes the key, so the request carries no e_tts_text.
             jsonObj.put("e_tts_text", ttsText);
@@ -195,12 +195,12 @@ public class VrTtsManager {
 
     }
 
-    public void requestTtsIsPlaying(int checksun) throws RemoteException {
+    public void requestTtsIsPlaying(int checksum) throws RemoteException {
 
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("e_tts_package", SdkManager.appSiganl);
-            jsonObj.put("e_tts_checksum", checksun);
+            jsonObj.put("e_tts_package", SdkManager.appPackageName);
+            jsonObj.put("e_tts_checksum", checksum);
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
@@ -214,7 +214,7 @@ public class VrTtsManager {
         Log.d(TAG, "+requestStopTts");
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("e_tts_package", SdkManager.appSiganl);
+            jsonObj.put("e_tts_package", SdkManager.appPackageName);
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
@@ -230,7 +230,7 @@ public class VrTtsManager {
         Log.d(TAG, "+TtsIsReady");
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("e_tts_package", SdkManager.appSiganl);
+            jsonObj.put("e_tts_package", SdkManager.appPackageName);
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }

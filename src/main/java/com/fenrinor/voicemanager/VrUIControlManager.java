@@ -14,9 +14,9 @@ public class VrUIControlManager {
     private static final String TAG = "AAR-_VE_TtsM_" + VrUIControlManager.class.getSimpleName();
     private static volatile VrUIControlManager sInstance = null;
     private volatile ITtsClient mITtsClient = null;
-    private static final String PAC = "e_ui_package";
-    private static final String ACT = "e_ui_activity";
-    private static final String NUM = "e_ui_page_num";
+    private static final String KEY_PACKAGE = "e_ui_package";
+    private static final String KEY_ACTIVITY = "e_ui_activity";
+    private static final String KEY_PAGE_NUM = "e_ui_page_num";
     public static VrUIControlManager getInstance() {
         if (null == sInstance) {
             synchronized (VrUIControlManager.class) {
@@ -38,7 +38,7 @@ public class VrUIControlManager {
                 // types.
                 final ITtsClient client = mITtsClient;
                 if (client == null) {
-                    Log.w(TAG, "syncData return, mITelClient == null");
+                    Log.w(TAG, "syncData return, mITtsClient == null");
                     return;
                 }
 
@@ -54,15 +54,15 @@ public class VrUIControlManager {
                 if (paramString != null && paramString.length() > 2) {
                     try {
                         JSONObject jsonObj = new JSONObject(paramString);
-                        activityName = jsonObj.optString(ACT);
-                        packageName = jsonObj.optString(PAC);
+                        activityName = jsonObj.optString(KEY_ACTIVITY);
+                        packageName = jsonObj.optString(KEY_PACKAGE);
                     } catch (JSONException e) {
                         Log.e(TAG, e.toString());
                     }
                 }
 
                 // Events for any other package are ignored.
-                if(!packageName.equals(SdkManager.appSiganl)){
+                if(!packageName.equals(SdkManager.appPackageName)){
                     return;
                 }
                 // The workers read this event's names, not the fields that the next event resets.

@@ -26,7 +26,7 @@ public class VrVoiceSettingManager {
                 // later will not see them.
                 final IVoiceSetClient client = mIVoiceSetClient;
                 if (client == null) {
-                    Log.w(TAG, "syncData return, mITelClient == null");
+                    Log.w(TAG, "syncData return, mIVoiceSetClient == null");
                     return;
                 }
                 // This is a substring test, so any type containing this text passes, and so do the

@@ -124,13 +124,13 @@ public class VrNaviManagerTest {
         h.answers.put("whereAmI", station());
         h.expectNoCall("dsv.focus.navi.show.locate", "{}");
 
-        String appPackage = SdkManager.appSiganl;
-        SdkManager.appSiganl = mapAppPackage();
+        String appPackage = SdkManager.appPackageName;
+        SdkManager.appPackageName = mapAppPackage();
         try {
             h.expectCall("dsv.focus.navi.show.locate", "{}", "whereAmI[]");
             assertEquals("dsv.action.navi.poi.where.am.i " + POI_JSON, h.nextAction());
         } finally {
-            SdkManager.appSiganl = appPackage;
+            SdkManager.appPackageName = appPackage;
         }
     }
 

@@ -23,9 +23,9 @@ public class PoiInfo implements Parcelable{
 	/**
 	 * Takes latitude first, the reverse of the order used in the parcel.
 	 */
-	public PoiInfo(double latitude, double longtitude){
+	public PoiInfo(double latitude, double longitude){
 		this.latitude = latitude;
-		this.longitude = longtitude;
+		this.longitude = longitude;
 	}
 	
 	/**
