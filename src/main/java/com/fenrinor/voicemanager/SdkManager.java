@@ -84,10 +84,9 @@ public class SdkManager implements MultiTaskTimer.ITimerTaskHandler {
 		if (null != tasks && !tasks.isEmpty()) {
 			ComponentName componentName = tasks.get(0).topActivity;
 			if (null != componentName) {
-				String tempCurrentPackage = componentName.getClassName();
-				mCurrentActivity = tempCurrentPackage;
+				mCurrentActivity = componentName.getClassName();
 			} else {
-				android.util.Log.d("AAR-SdkManager", "handleMessage: Top Activity  componentName = null");
+				android.util.Log.d(TAG, "handleMessage: Top Activity  componentName = null");
 			}
 		}
 		return mCurrentActivity;
@@ -269,16 +268,12 @@ public class SdkManager implements MultiTaskTimer.ITimerTaskHandler {
         Log.d(TAG,"connectPlatformService()");
 
         try {
-            try {
-                Log.d(TAG,"connectPlatformService()-Intent-bindService ");
-                Intent intent = new Intent();
-                intent.setClassName("com.fenrinor.voice_engine", "com.fenrinor.voice_engine.StartUpService");
-                mContext.bindService(intent, mVRConnection, Context.BIND_AUTO_CREATE);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }finally {
-
+            Log.d(TAG,"connectPlatformService()-Intent-bindService ");
+            Intent intent = new Intent();
+            intent.setClassName("com.fenrinor.voice_engine", "com.fenrinor.voice_engine.StartUpService");
+            mContext.bindService(intent, mVRConnection, Context.BIND_AUTO_CREATE);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

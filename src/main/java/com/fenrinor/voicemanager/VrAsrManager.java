@@ -206,17 +206,13 @@ public class VrAsrManager {
 						Log.d(TAG, "dsv.focus.asr.Confirm");
 						// A missing e_asr_conf reads as 0 and is reported as false. Only the value
 						// 1 reports true.
-						int type_0 = 0;
-						int checksum_0 = 0;
 						try {
 							jsonObj = new JSONObject(paramString);
-							type_0 = jsonObj.optInt("e_asr_conf");
-							checksum_0 = jsonObj.optInt("e_asr_checksum");
-							final int tipsName_c = type_0;
-							final int checksum_c = checksum_0;
+							final int conf = jsonObj.optInt("e_asr_conf");
+							final int checksum = jsonObj.optInt("e_asr_checksum");
 							new Thread(new Runnable(){
 								public void run() {
-									listener.Confirm(tipsName_c == 1,checksum_c);
+									listener.Confirm(conf == 1,checksum);
 								}
 							}).start();
 						} catch (JSONException e) {

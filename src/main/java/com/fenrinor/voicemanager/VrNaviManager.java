@@ -158,9 +158,9 @@ public class VrNaviManager {
 		    						    		try {
 		    										List<PoiInfo> mList = new ArrayList<>();
 		    										mList.add(temp);
-		    							    		Iterator eList = mList.iterator();
+		    							    		Iterator<PoiInfo> eList = mList.iterator();
 		    										while (eList.hasNext()){
-		    											PoiInfo each = (PoiInfo)eList.next();
+		    											PoiInfo each = eList.next();
 		    											JSONObject obj = new JSONObject();
 		    							    			obj.put("e_navi_id", each.id);
 		    							    			obj.put("e_navi_poiName", each.poiName);
@@ -742,9 +742,9 @@ public class VrNaviManager {
 				JSONObject jsonObj = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
 				try {
-					Iterator eList = poiList.iterator();
+					Iterator<PoiInfo> eList = poiList.iterator();
 					while (eList.hasNext()){
-						PoiInfo each = (PoiInfo)eList.next();
+						PoiInfo each = eList.next();
 						JSONObject obj = new JSONObject();
 		    			obj.put("e_navi_id", each.id);
 		    			obj.put("e_navi_poiName", each.poiName);
@@ -778,9 +778,9 @@ public class VrNaviManager {
 				JSONObject jsonObj = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
 				try {
-					Iterator eList = poiList.iterator();
+					Iterator<PoiInfo> eList = poiList.iterator();
 					while (eList.hasNext()){
-						PoiInfo each = (PoiInfo)eList.next();
+						PoiInfo each = eList.next();
 						JSONObject obj = new JSONObject();
 		    			obj.put("e_navi_id", each.id);
 		    			obj.put("e_navi_poiName", each.poiName);
@@ -813,9 +813,9 @@ public class VrNaviManager {
 				JSONObject jsonObj = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
 				try {
-					Iterator eList = poiList.iterator();
+					Iterator<PoiInfo> eList = poiList.iterator();
 					while (eList.hasNext()){
-						PoiInfo each = (PoiInfo)eList.next();
+						PoiInfo each = eList.next();
 						JSONObject obj = new JSONObject();
 		    			obj.put("e_navi_id", each.id);
 		    			obj.put("e_navi_poiName", each.poiName);
@@ -848,9 +848,9 @@ public class VrNaviManager {
 				JSONObject jsonObj = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
 				try {
-					Iterator eList = poiList.iterator();
+					Iterator<PoiInfo> eList = poiList.iterator();
 					while (eList.hasNext()){
-						PoiInfo each = (PoiInfo)eList.next();
+						PoiInfo each = eList.next();
 						JSONObject obj = new JSONObject();
 		    			obj.put("e_navi_id", each.id);
 		    			obj.put("e_navi_poiName", each.poiName);
@@ -883,9 +883,9 @@ public class VrNaviManager {
 				JSONObject jsonObj = new JSONObject();
 				JSONArray jsonArray = new JSONArray();
 				try {
-					Iterator eList = poiList.iterator();
+					Iterator<PoiInfo> eList = poiList.iterator();
 					while (eList.hasNext()){
-						PoiInfo each = (PoiInfo)eList.next();
+						PoiInfo each = eList.next();
 						JSONObject obj = new JSONObject();
 		    			obj.put("e_navi_id", each.id);
 		    			obj.put("e_navi_poiName", each.poiName);

@@ -76,8 +76,7 @@ public class VrTelManager {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                PhoneContact temp = new PhoneContact(callName, callNumber);
-                                client.call(temp);
+                                client.call(new PhoneContact(callName, callNumber));
                             }
                         }).start();
                         break;

@@ -257,7 +257,7 @@ public class VrTtsManager {
         }
 
         Log.d(TAG, "TtsIsReady:" + isReady);
-        return isReady == 1 ? true : false;
+        return isReady == 1;
     }
 
     /**
